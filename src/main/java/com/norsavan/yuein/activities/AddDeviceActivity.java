@@ -32,7 +32,7 @@ import com.zxing.view.ViewfinderView;
 import java.io.IOException;
 import java.util.Vector;
 
-public class AddDeviceActivity extends BaseActivity implements View.OnClickListener, SegmentView.onSegmentViewClickListener, SurfaceHolder.Callback{
+public class AddDeviceActivity extends BaseActivity implements View.OnClickListener, SegmentView.onSegmentViewClickListener, SurfaceHolder.Callback, CaptureActivityHandler.Host{
 
 	private CaptureActivityHandler handler;
 	private ViewfinderView viewfinderView;
@@ -123,7 +123,8 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void jump2ResultVew(String sn) {
-		startActivity(new Intent(this, AddDeviceResultActivity.class).putExtra("", sn)
+		// AddDeviceResultActivity reads the serial as "sn" (it was put under "")
+		startActivity(new Intent(this, AddDeviceResultActivity.class).putExtra("sn", sn)
 				.putExtra("pid", getIntent().getStringExtra("pid")));
 	}
 
@@ -133,8 +134,8 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
 						|| sn.startsWith("0" + DeviceType.INFRARED.value()) || sn.startsWith("0" + DeviceType.DOOR.value())
 						|| sn.startsWith("0" + DeviceType.AIR_CONTROL.value()) || sn.startsWith("0" + DeviceType.SMOKE.value())
 						|| sn.startsWith("0" + DeviceType.PM25.value()) || sn.startsWith("0" + DeviceType.CO.value())
-						|| sn.startsWith("0" + DeviceType.CH4.value()) || sn.toUpperCase().startsWith("")
-						|| sn.toUpperCase().startsWith(""));
+						|| sn.startsWith("0" + DeviceType.CH4.value()) || sn.toUpperCase().startsWith("0A")
+						|| sn.toUpperCase().startsWith("0B")); // RGB light and curtain, as in AddDeviceResultActivity (were "", which let any serial pass)
 	}
 
 	@Override

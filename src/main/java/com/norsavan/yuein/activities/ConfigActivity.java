@@ -533,7 +533,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 		// Disconnects are expected while on the device hotspot or after a forced reconnect, so
 		// they show no prompt.
 		if (ignoreOnceDisconnect || isInAP()) {
-			ignoreOnceDisconnect = true;
+			ignoreOnceDisconnect = false;// ignored once, so cleared (was set true, which lost every later prompt)
 		} else {
 			ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = connectivityManager.getActiveNetworkInfo();

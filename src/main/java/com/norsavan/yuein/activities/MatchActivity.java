@@ -154,7 +154,8 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
   private void check() {
     // 停止
     isSearching = false;
-    int num = Remote.g_remote_arc_info[brandIndex][codeIndex];
+    // With no step yet codeIndex is 0, and column 0 is the brand's code count, not a code.
+    int num = Remote.g_remote_arc_info[brandIndex][codeIndex == 0 ? 1 : codeIndex];
     sendMatchData(num);
   }
 

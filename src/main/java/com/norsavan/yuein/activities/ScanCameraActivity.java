@@ -25,8 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.norsavan.yuein.R;
-import com.norsavan.yuein.decoding.CaptureActivityHandler;
-import com.norsavan.yuein.decoding.InactivityTimer;
+import com.zxing.decoding.CaptureActivityHandler;
+import com.zxing.decoding.InactivityTimer;
 import com.norsavan.yuein.helper.ActivityHelper;
 import com.norsavan.yuein.helper.SessionManager;
 import com.norsavan.yuein.helper.UIHelper;
@@ -51,7 +51,7 @@ import vstc2.nativecaller.NativeCaller;
  * then used with the entered login to connect through the native P2P library. The status reply is
  * then sent to the server as a new camera device.
  */
-public class ScanCameraActivity extends BaseActivity implements View.OnClickListener, SegmentView.onSegmentViewClickListener, SurfaceHolder.Callback, BridgeService.IpcamClientInterface, BridgeService.CallBackMessageInterface {
+public class ScanCameraActivity extends BaseActivity implements View.OnClickListener, SegmentView.onSegmentViewClickListener, SurfaceHolder.Callback, CaptureActivityHandler.Host, BridgeService.IpcamClientInterface, BridgeService.CallBackMessageInterface {
     private static final float BEEP_VOLUME = 0.10f;
     private static final long VIBRATE_DURATION = 200L;
     private static final String STR_DID = "did";

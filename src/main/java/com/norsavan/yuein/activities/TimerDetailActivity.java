@@ -370,7 +370,11 @@ public class TimerDetailActivity extends BaseActivity implements
 		if (now.getHours() < hour || (now.getHours() == hour && now.getMinutes() <= minute)) {
 			task.setDate(now.getDate());
 		} else {
-			task.setDate(now.getDate() + 1);
+			// Date.setDate rolls the month and year over (getDate() + 1 alone gave e.g. the 32nd)
+			now.setDate(now.getDate() + 1);
+			task.setYear(now.getYear() + 1900);
+			task.setMonth(now.getMonth() + 1);
+			task.setDate(now.getDate());
 		}
 	}
 

@@ -105,8 +105,9 @@ public class TimerAdapter extends BaseAdapter {
         else
             holder.tv_repeat.setVisibility(View.INVISIBLE);
 
-        // The checked state is set before the listener is replaced. This keeps the previous row's
-        // listener from reacting to the new state.
+        // The previous row's listener is removed before the checked state is set, so it does not
+        // react to the new state (setChecked used to run with it still attached).
+        holder.sb.setOnCheckedChangeListener(null);
         holder.sb.setChecked(ti.getSchedinfo().isEnabled());
         // The listener is rebuilt on each bind so a recycled row reports its current position.
         holder.sb.setOnCheckedChangeListener(new AdapterViewListener(postion){

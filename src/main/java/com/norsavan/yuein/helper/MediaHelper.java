@@ -73,8 +73,8 @@ public class MediaHelper {
 
     public static void playSound(final Context context, int sound, boolean loop) {
         // With loop set, the current sound and any vibration loop are stopped and replaced.
-        // Without it, a sound that is still playing wins and the call returns. The loop flag never
-        // sets looping on the player itself.
+        // Without it, a sound that is still playing wins and the call returns. The loop flag also
+        // sets looping on the player itself (it never reached setLooping, so alarms played once).
         if (loop) {
             stopSound();
         } else if (mediaPlayer != null) {
@@ -82,6 +82,7 @@ public class MediaHelper {
         }
         mediaPlayer = initSound(context, sound);
         if (mediaPlayer != null) {
+            mediaPlayer.setLooping(loop);
             mediaPlayer.start();
         }
     }

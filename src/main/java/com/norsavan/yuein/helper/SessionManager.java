@@ -141,7 +141,9 @@ public class SessionManager implements SocketChangeListener {
                 ignoreOnceDisconnect = false;
                 if (!nettySocket.isConnected()) {
                     try {
-                        nettySocket.connect(sync);
+                        // connect(true) returns false on failure instead of throwing: report it too
+                        if (!nettySocket.connect(sync))
+                            onDisconnect(null);
                     } catch (Exception e) {
                         e.printStackTrace();
                         onDisconnect(null);

@@ -65,6 +65,7 @@ public class PushService extends Service implements NetBroadcastReceiver.NetEven
 		intentFilter.addAction("android.intent.action.SCREEN_ON");
 		intentFilter.addAction("android.intent.action.SCREEN_OFF");
 		intentFilter.addAction("android.intent.action.USER_PRESENT");
+		intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");// ConnectivityManager.CONNECTIVITY_ACTION was left out, so onNetChange never ran
 		// Screen on, off and unlock broadcasts reach only receivers registered in code.
 		registerReceiver(netBroadcastReceiver, intentFilter);
 

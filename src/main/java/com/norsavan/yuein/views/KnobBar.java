@@ -66,6 +66,7 @@ public class KnobBar extends View {
 		// 16 = 12.625 degrees. Equal min and max give an infinite angle rather than an exception.
 		this.currentAngle = (endAngle - startAngle)
 				/ (maxValue - minValue) * (currentValue - minValue);
+		this.deta_degree = currentAngle; // was left behind, so the next drag jumped back
 		this.postInvalidate();
 	}
 	/**

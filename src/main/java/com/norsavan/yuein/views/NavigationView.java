@@ -112,6 +112,7 @@ public class NavigationView extends RelativeLayout implements View.OnClickListen
 		if(btn_left!=null){
 			Resources res = getResources();      
 			Drawable drawable = res.getDrawable(resId);
+			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight()); // without bounds it was never drawn
 			btn_left.setCompoundDrawables(drawable, null, null, null);
 		}
 	}

@@ -147,10 +147,10 @@ public abstract class PacketParser {
 				}
 			}
 
-			// Fewer bytes than a header have arrived. If too little room is left at the buffer's
-			// tail, move them to the front.
+			// Fewer bytes than a header have arrived. If the buffer's tail has less room than a
+			// whole header, move them to the front.
 			if (this.packetLength <= 0) {
-				if (buffer.length - startIndex < ProtocolConstants.BYTE_HEADER_1.length) {
+				if (buffer.length - startIndex < getHeaderLength()) {
 					expandBuffer(buffer, startIndex, dataLength, buffer.length);
 				}
 				return;

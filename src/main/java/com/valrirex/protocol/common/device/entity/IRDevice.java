@@ -177,10 +177,10 @@ public class IRDevice extends CommonDevice {
 	public byte[] write() throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		super.write(baos);
-		ParamValidator.encodePowers(getPowerList());
+		baos.write(ParamValidator.encodePowers(getPowerList()));
 
-		// The field order is super fields, then switchNum, mode and key. read must consume them in
-		// the same order.
+		// The field order is super fields, then the power list, switchNum, mode and key. read must
+		// consume them in the same order.
 		Utils.writeInt(baos, getSwitchNum());
 		Utils.writeString(baos, getMode());
 		Utils.writeString(baos, getKey());
@@ -191,7 +191,8 @@ public class IRDevice extends CommonDevice {
 	public Device read(byte[] data) throws IOException {
 		ByteArrayInputStream bais = new ByteArrayInputStream(data);
 		super.read(bais);
-		setPowerList(ParamValidator.decodePowers(data));
+		setPowerList(ParamValidator.decodePowers(Utils.subData(data, data.length - bais.available(), bais.available())));
+		bais.skip(ParamValidator.encodePowers(getPowerList()).length);
 		setSwitchNum(Utils.readInt(bais));
 		setMode(Utils.readString(bais));
 		setKey(Utils.readString(bais));

@@ -114,8 +114,9 @@ public class LEDDevice extends CommonDevice {
 	public byte[] write() throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		super.write(baos);
-		ParamValidator.encodePowers(getPowerList());
-		// The field order is super fields, then bright. read must follow the same order.
+		baos.write(ParamValidator.encodePowers(getPowerList()));
+		// The field order is super fields, then the power list and bright. read must follow the
+		// same order.
 		Utils.writeInt(baos, getBright());
 		return baos.toByteArray();
 	}
@@ -124,7 +125,8 @@ public class LEDDevice extends CommonDevice {
 	public Device read(byte[] data) throws IOException {
 		ByteArrayInputStream bais = new ByteArrayInputStream(data);
 		super.read(bais);
-		setPowerList(ParamValidator.decodePowers(data));
+		setPowerList(ParamValidator.decodePowers(Utils.subData(data, data.length - bais.available(), bais.available())));
+		bais.skip(ParamValidator.encodePowers(getPowerList()).length);
 		setBright(Utils.readInt(bais));
 		return this;
 	}

@@ -1,0 +1,81 @@
+package com.valrirex.protocol.device.cmd.client;
+
+import com.valrirex.protocol.common.NamedValue;
+import com.valrirex.protocol.common.ParamValidator;
+import com.valrirex.protocol.common.Utils;
+import com.valrirex.protocol.device.cmd.DClientCommand;
+import com.valrirex.protocol.exception.CommandException;
+import com.valrirex.protocol.exception.ErrorCode;
+
+import java.io.IOException;
+
+/**
+ * 设备上线后上报自身信息
+ * Command | sn | type | version
+ * 0x01  $sn[7]  $type  $version
+ */
+public class DCMD01_DeviceUpInfo extends DClientCommand {
+
+    public final static byte Command = 0x01;
+
+    /**
+     * 设备SN（7字节）
+     */
+    private byte[] sn;
+
+    /**
+     * 设备类型
+     */
+    private byte type;
+
+    /**
+     * 固件版本
+     */
+    private byte version;
+
+    public DCMD01_DeviceUpInfo() {
+        this.CMDByte = Command;
+    }
+
+    public DCMD01_DeviceUpInfo(byte[] sn, byte type, byte version) {
+        this.CMDByte = Command;
+        this.sn = sn;
+        this.type = type;
+        this.version = version;
+    }
+
+    public byte[] getSn() {
+        return sn;
+    }
+
+    public byte getType() {
+        return type;
+    }
+
+    public byte getVersion() {
+        return version;
+    }
+
+    @Override
+    public DCMD01_DeviceUpInfo decodeBody(byte[] command) throws CommandException {
+        if (command == null || command.length < 10) {
+            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+        }
+        this.CMDByte = command[0];
+        this.sn = Utils.subData(command, 1, 7);
+        this.type = command[8];
+        this.version = command[9];
+        return this;
+    }
+
+    @Override
+    public byte[] encodeBody() throws IOException, CommandException {
+        ParamValidator.validate(new NamedValue<byte[], Integer>("sn", sn, 7));
+        byte[] body = new byte[10];
+        body[0] = this.CMDByte;
+        System.arraycopy(sn, 0, body, 1, sn.length);
+        body[8] = type;
+        body[9] = version;
+        return body;
+    }
+}

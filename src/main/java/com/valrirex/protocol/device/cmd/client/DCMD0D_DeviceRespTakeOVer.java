@@ -1,0 +1,53 @@
+package com.valrirex.protocol.device.cmd.client;
+
+import com.valrirex.protocol.device.cmd.DClientCommand;
+import com.valrirex.protocol.exception.CommandException;
+import com.valrirex.protocol.exception.ErrorCode;
+
+import java.io.IOException;
+
+/**
+ * 设备回复APP接管请求
+ * Command | result
+ * 0x0D  $result
+ */
+public class DCMD0D_DeviceRespTakeOVer extends DClientCommand {
+
+    public final static byte Command = 0x0D;
+
+    /**
+     * 结果，0为成功
+     */
+    private byte result;
+
+    public DCMD0D_DeviceRespTakeOVer() {
+        this.CMDByte = Command;
+    }
+
+    public DCMD0D_DeviceRespTakeOVer(byte result) {
+        this.CMDByte = Command;
+        this.result = result;
+    }
+
+    public byte getResult() {
+        return result;
+    }
+
+    @Override
+    public DCMD0D_DeviceRespTakeOVer decodeBody(byte[] command) throws CommandException {
+        if (command == null || command.length < 2) {
+            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+        }
+        this.CMDByte = command[0];
+        this.result = command[1];
+        return this;
+    }
+
+    @Override
+    public byte[] encodeBody() throws IOException, CommandException {
+        byte[] body = new byte[2];
+        body[0] = this.CMDByte;
+        body[1] = result;
+        return body;
+    }
+}
