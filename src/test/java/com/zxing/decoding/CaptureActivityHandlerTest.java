@@ -1,8 +1,10 @@
 package com.zxing.decoding;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.SurfaceView;
 
@@ -19,8 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -34,10 +35,13 @@ public class CaptureActivityHandlerTest {
     /** A preview frame holding a device's QR code is decoded and the device's result screen opens. */
     @Test
     public void scannedCodeOpensTheResultScreen() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo());
+        // silent: no beep (closing the raw sound's descriptor needs java.io opened to Robolectric)
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        AddDeviceActivity activity = Robolectric.buildActivity(AddDeviceActivity.class,
-                new Intent().putExtra("pid", "P1")).setup().get();
+        ActivityController<AddDeviceActivity> controller = Robolectric.buildActivity(AddDeviceActivity.class,
+                new Intent().putExtra("pid", "P1")).setup();
+        AddDeviceActivity activity = controller.get();
         activity.surfaceCreated(((SurfaceView) activity.findViewById(R.id.preview_view)).getHolder());
 
         Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
@@ -50,7 +54,8 @@ public class CaptureActivityHandlerTest {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddDeviceResultActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("01000000000001", next.getStringExtra(""));
+        assertEquals("01000000000001", next.getStringExtra("sn"));
+        controller.pause(); // closes the camera, which CameraManager keeps for the next screen
     }
 
     /** An NV21 frame from a camera lying on its side (the preview is shown turned by 90 degrees). */

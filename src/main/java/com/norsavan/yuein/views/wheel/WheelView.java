@@ -278,7 +278,7 @@ public class WheelView extends View {
 		itemsLayout.measure(width > 0 ? MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY)
 				: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		itemsLayout.layout(0, 0, itemsLayout.getMeasuredWidth(), itemsLayout.getMeasuredHeight());
-		itemHeight = itemsLayout.getChildCount() > 0 ? itemsLayout.getChildAt(0).getMeasuredHeight() : 0;
+		itemHeight = itemsLayout.getChildCount() > 0 ? itemsLayout.getChildAt(currentItem - firstItem).getMeasuredHeight() : 0;
 	}
 
 	@Override
@@ -302,7 +302,7 @@ public class WheelView extends View {
 		int center = getHeight() / 2;
 		canvas.save();
 		canvas.translate(getPaddingLeft(),
-				center - itemHeight / 2 - (currentItem - firstItem) * itemHeight + scrollingOffset);
+				center - itemHeight / 2 - itemsLayout.getChildAt(currentItem - firstItem).getTop() + scrollingOffset);
 		itemsLayout.draw(canvas);
 		canvas.restore();
 		centerDrawable.setBounds(0, center - itemHeight / 2, getWidth(), center + itemHeight / 2);

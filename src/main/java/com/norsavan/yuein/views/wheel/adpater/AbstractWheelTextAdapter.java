@@ -79,6 +79,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		TextView textView = (TextView) (itemTextResourceId == 0 ? convertView
 				: convertView.findViewById(itemTextResourceId));
 		textView.setText("");
+		textView.setTextSize(minTextSize);
 		return convertView;
 	}
 

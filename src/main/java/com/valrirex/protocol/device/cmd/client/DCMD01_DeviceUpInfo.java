@@ -1,11 +1,9 @@
 package com.valrirex.protocol.device.cmd.client;
 
-import com.valrirex.protocol.common.NamedValue;
-import com.valrirex.protocol.common.ParamValidator;
 import com.valrirex.protocol.common.Utils;
+import com.valrirex.protocol.device.cmd.DBody;
 import com.valrirex.protocol.device.cmd.DClientCommand;
 import com.valrirex.protocol.exception.CommandException;
-import com.valrirex.protocol.exception.ErrorCode;
 
 import java.io.IOException;
 
@@ -58,10 +56,7 @@ public class DCMD01_DeviceUpInfo extends DClientCommand {
 
     @Override
     public DCMD01_DeviceUpInfo decodeBody(byte[] command) throws CommandException {
-        if (command == null || command.length < 10) {
-            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
-        }
-        this.CMDByte = command[0];
+        this.CMDByte = DBody.head(command, 10);
         this.sn = Utils.subData(command, 1, 7);
         this.type = command[8];
         this.version = command[9];
@@ -70,12 +65,6 @@ public class DCMD01_DeviceUpInfo extends DClientCommand {
 
     @Override
     public byte[] encodeBody() throws IOException, CommandException {
-        ParamValidator.validate(new NamedValue<byte[], Integer>("sn", sn, 7));
-        byte[] body = new byte[10];
-        body[0] = this.CMDByte;
-        System.arraycopy(sn, 0, body, 1, sn.length);
-        body[8] = type;
-        body[9] = version;
-        return body;
+        return DBody.join(this.CMDByte, DBody.sn(sn), new byte[] { type, version });
     }
 }

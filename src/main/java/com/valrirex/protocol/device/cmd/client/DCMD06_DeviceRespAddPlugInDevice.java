@@ -1,11 +1,9 @@
 package com.valrirex.protocol.device.cmd.client;
 
-import com.valrirex.protocol.common.NamedValue;
-import com.valrirex.protocol.common.ParamValidator;
 import com.valrirex.protocol.common.Utils;
+import com.valrirex.protocol.device.cmd.DBody;
 import com.valrirex.protocol.device.cmd.DClientCommand;
 import com.valrirex.protocol.exception.CommandException;
-import com.valrirex.protocol.exception.ErrorCode;
 
 import java.io.IOException;
 
@@ -48,10 +46,7 @@ public class DCMD06_DeviceRespAddPlugInDevice extends DClientCommand {
 
     @Override
     public DCMD06_DeviceRespAddPlugInDevice decodeBody(byte[] command) throws CommandException {
-        if (command == null || command.length < 9) {
-            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
-        }
-        this.CMDByte = command[0];
+        this.CMDByte = DBody.head(command, 9);
         this.result = command[1];
         this.sn = Utils.subData(command, 2, 7);
         return this;
@@ -59,11 +54,6 @@ public class DCMD06_DeviceRespAddPlugInDevice extends DClientCommand {
 
     @Override
     public byte[] encodeBody() throws IOException, CommandException {
-        ParamValidator.validate(new NamedValue<byte[], Integer>("sn", sn, 7));
-        byte[] body = new byte[9];
-        body[0] = this.CMDByte;
-        body[1] = result;
-        System.arraycopy(sn, 0, body, 2, sn.length);
-        return body;
+        return DBody.join(this.CMDByte, new byte[] { result }, DBody.sn(sn));
     }
 }

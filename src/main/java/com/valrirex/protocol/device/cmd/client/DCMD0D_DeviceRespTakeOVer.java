@@ -1,8 +1,8 @@
 package com.valrirex.protocol.device.cmd.client;
 
+import com.valrirex.protocol.device.cmd.DBody;
 import com.valrirex.protocol.device.cmd.DClientCommand;
 import com.valrirex.protocol.exception.CommandException;
-import com.valrirex.protocol.exception.ErrorCode;
 
 import java.io.IOException;
 
@@ -35,19 +35,13 @@ public class DCMD0D_DeviceRespTakeOVer extends DClientCommand {
 
     @Override
     public DCMD0D_DeviceRespTakeOVer decodeBody(byte[] command) throws CommandException {
-        if (command == null || command.length < 2) {
-            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
-        }
-        this.CMDByte = command[0];
+        this.CMDByte = DBody.head(command, 2);
         this.result = command[1];
         return this;
     }
 
     @Override
     public byte[] encodeBody() throws IOException, CommandException {
-        byte[] body = new byte[2];
-        body[0] = this.CMDByte;
-        body[1] = result;
-        return body;
+        return new byte[] { this.CMDByte, result };
     }
 }

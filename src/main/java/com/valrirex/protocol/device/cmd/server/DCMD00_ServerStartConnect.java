@@ -3,9 +3,9 @@ package com.valrirex.protocol.device.cmd.server;
 import com.valrirex.protocol.common.NamedValue;
 import com.valrirex.protocol.common.ParamValidator;
 import com.valrirex.protocol.common.Utils;
+import com.valrirex.protocol.device.cmd.DBody;
 import com.valrirex.protocol.device.cmd.DServerCommand;
 import com.valrirex.protocol.exception.CommandException;
-import com.valrirex.protocol.exception.ErrorCode;
 
 import java.io.IOException;
 
@@ -38,10 +38,7 @@ public class DCMD00_ServerStartConnect extends DServerCommand {
 
     @Override
     public DCMD00_ServerStartConnect decodeBody(byte[] command) throws CommandException {
-        if (command == null || command.length < 5) {
-            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
-        }
-        this.CMDByte = command[0];
+        this.CMDByte = DBody.head(command, 5);
         this.key = Utils.subData(command, 1, 4);
         return this;
     }
@@ -49,9 +46,6 @@ public class DCMD00_ServerStartConnect extends DServerCommand {
     @Override
     public byte[] encodeBody() throws IOException, CommandException {
         ParamValidator.validate(new NamedValue<byte[], Integer>("key", key, 4));
-        byte[] body = new byte[5];
-        body[0] = this.CMDByte;
-        System.arraycopy(key, 0, body, 1, key.length);
-        return body;
+        return DBody.join(this.CMDByte, key);
     }
 }

@@ -1,8 +1,8 @@
 package com.valrirex.protocol.device.cmd.server;
 
+import com.valrirex.protocol.device.cmd.DBody;
 import com.valrirex.protocol.device.cmd.DServerCommand;
 import com.valrirex.protocol.exception.CommandException;
-import com.valrirex.protocol.exception.ErrorCode;
 
 import java.io.IOException;
 
@@ -21,10 +21,7 @@ public class DCMD03_ServerDisconnectCommand extends DServerCommand {
 
     @Override
     public DCMD03_ServerDisconnectCommand decodeBody(byte[] command) throws CommandException {
-        if (command == null || command.length < 1) {
-            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
-        }
-        this.CMDByte = command[0];
+        this.CMDByte = DBody.head(command, 1);
         return this;
     }
 

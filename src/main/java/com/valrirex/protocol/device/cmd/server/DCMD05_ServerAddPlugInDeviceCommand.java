@@ -1,11 +1,9 @@
 package com.valrirex.protocol.device.cmd.server;
 
-import com.valrirex.protocol.common.NamedValue;
-import com.valrirex.protocol.common.ParamValidator;
 import com.valrirex.protocol.common.Utils;
+import com.valrirex.protocol.device.cmd.DBody;
 import com.valrirex.protocol.device.cmd.DServerCommand;
 import com.valrirex.protocol.exception.CommandException;
-import com.valrirex.protocol.exception.ErrorCode;
 
 import java.io.IOException;
 
@@ -38,20 +36,13 @@ public class DCMD05_ServerAddPlugInDeviceCommand extends DServerCommand {
 
     @Override
     public DCMD05_ServerAddPlugInDeviceCommand decodeBody(byte[] command) throws CommandException {
-        if (command == null || command.length < 8) {
-            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
-        }
-        this.CMDByte = command[0];
+        this.CMDByte = DBody.head(command, 8);
         this.sn = Utils.subData(command, 1, 7);
         return this;
     }
 
     @Override
     public byte[] encodeBody() throws IOException, CommandException {
-        ParamValidator.validate(new NamedValue<byte[], Integer>("sn", sn, 7));
-        byte[] body = new byte[8];
-        body[0] = this.CMDByte;
-        System.arraycopy(sn, 0, body, 1, sn.length);
-        return body;
+        return DBody.join(this.CMDByte, DBody.sn(sn));
     }
 }

@@ -1,11 +1,9 @@
 package com.valrirex.protocol.device.cmd.server;
 
-import com.valrirex.protocol.common.NamedValue;
-import com.valrirex.protocol.common.ParamValidator;
 import com.valrirex.protocol.common.Utils;
+import com.valrirex.protocol.device.cmd.DBody;
 import com.valrirex.protocol.device.cmd.DServerCommand;
 import com.valrirex.protocol.exception.CommandException;
-import com.valrirex.protocol.exception.ErrorCode;
 
 import java.io.IOException;
 
@@ -48,25 +46,14 @@ public class DCMD09_ServerControlDeviceCommand extends DServerCommand {
 
     @Override
     public DCMD09_ServerControlDeviceCommand decodeBody(byte[] command) throws CommandException {
-        if (command == null || command.length < 8) {
-            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
-        }
-        this.CMDByte = command[0];
+        this.CMDByte = DBody.head(command, 8);
         this.sn = Utils.subData(command, 1, 7);
-        this.state = Utils.subData(command, 8, command.length - 8);
+        this.state = DBody.rest(command, 8);
         return this;
     }
 
     @Override
     public byte[] encodeBody() throws IOException, CommandException {
-        ParamValidator.validate(new NamedValue<byte[], Integer>("sn", sn, 7));
-        if (state == null) {
-            throw new CommandException(-3, ErrorCode.getErrMsg(-3));
-        }
-        byte[] body = new byte[8 + state.length];
-        body[0] = this.CMDByte;
-        System.arraycopy(sn, 0, body, 1, sn.length);
-        System.arraycopy(state, 0, body, 8, state.length);
-        return body;
+        return DBody.join(this.CMDByte, DBody.sn(sn), state);
     }
 }

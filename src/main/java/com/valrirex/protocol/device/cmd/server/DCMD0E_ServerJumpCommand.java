@@ -3,9 +3,9 @@ package com.valrirex.protocol.device.cmd.server;
 import com.valrirex.protocol.common.NamedValue;
 import com.valrirex.protocol.common.ParamValidator;
 import com.valrirex.protocol.common.Utils;
+import com.valrirex.protocol.device.cmd.DBody;
 import com.valrirex.protocol.device.cmd.DServerCommand;
 import com.valrirex.protocol.exception.CommandException;
-import com.valrirex.protocol.exception.ErrorCode;
 
 import java.io.IOException;
 
@@ -48,10 +48,7 @@ public class DCMD0E_ServerJumpCommand extends DServerCommand {
 
     @Override
     public DCMD0E_ServerJumpCommand decodeBody(byte[] command) throws CommandException {
-        if (command == null || command.length < 7) {
-            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
-        }
-        this.CMDByte = command[0];
+        this.CMDByte = DBody.head(command, 7);
         this.ip = Utils.subData(command, 1, 4);
         this.port = Utils.subData(command, 5, 2);
         return this;
@@ -61,10 +58,6 @@ public class DCMD0E_ServerJumpCommand extends DServerCommand {
     public byte[] encodeBody() throws IOException, CommandException {
         ParamValidator.validate(new NamedValue<byte[], Integer>("ip", ip, 4));
         ParamValidator.validate(new NamedValue<byte[], Integer>("port", port, 2));
-        byte[] body = new byte[7];
-        body[0] = this.CMDByte;
-        System.arraycopy(ip, 0, body, 1, ip.length);
-        System.arraycopy(port, 0, body, 5, port.length);
-        return body;
+        return DBody.join(this.CMDByte, ip, port);
     }
 }

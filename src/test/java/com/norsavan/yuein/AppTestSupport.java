@@ -1,0 +1,72 @@
+package com.norsavan.yuein;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.norsavan.stub.server.CloudServer;
+import com.norsavan.yuein.helper.SessionManager;
+import com.norsavan.yuein.helper.UIHelper;
+
+import java.io.FileReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared by the screen tests: runs the stand-in cloud server from its seed, logs the app's
+ * SessionManager in to it as LoginActivity does, and waits for replies while the main looper runs.
+ */
+public final class AppTestSupport {
+    public static final String USER = "demo";
+    public static final String PASS = "demo123";
+    private static CloudServer server;
+
+    private AppTestSupport() {
+    }
+
+    public static CloudServer startServer() throws Exception {
+        try (Reader r = new FileReader(CloudServer.SEED, StandardCharsets.UTF_8)) {
+            server = new CloudServer(r);
+        }
+        server.start(CloudServer.PORT);
+        return server;
+    }
+
+    /** Connects and logs in with the seeded user, then waits for the device list (0x05). */
+    public static void login() {
+        SessionManager.USERNAME = USER;
+        SessionManager.PASSWORD = PASS;
+        SessionManager.AUTO_LOGIN = true;
+        SessionManager.getInstance().connect();
+        waitFor(() -> SessionManager.LOGIN_USER != null && !SessionManager.deviceId2Device.isEmpty());
+    }
+
+    /** Runs the main looper until the condition holds; fails after about ten seconds. */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Drops the session and the server, so the next test starts from the seed again. */
+    public static void stop() {
+        UIHelper.closeProgressDialog();
+        SessionManager.AUTO_LOGIN = false;
+        SessionManager.ignoreOnceDisconnect = true;
+        SessionManager.getInstance().clearDevice();
+        SessionManager.getInstance().disconnect();
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+}
