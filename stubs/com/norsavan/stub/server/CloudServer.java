@@ -93,6 +93,11 @@ public class CloudServer {
         return store.report(devid, hex);
     }
 
+    /** A device goes on or off line: stored and pushed as 0x09 to every app of its owner. */
+    public synchronized boolean setDeviceOnline(String devid, boolean online) {
+        return store.online(devid, online);
+    }
+
     /** The verification code "mailed" (printed) for a forgotten-password request, by its uuid. */
     public synchronized String mailedCode(String uuid) {
         return store.codeOf(uuid);

@@ -189,7 +189,9 @@ final class CloudStore {
                 break;
             }
             case CMD10_DelDevice.Command: {
-                DeviceRecord d = dev(u, str(q, "devid"));
+                DeviceRecord d = dev(u, str(q, "devid")), centre = find(u, d.pid);
+                // the device's control centre (a Wi-Fi device is its own) must be there to unbind it
+                if (!(centre == null ? d : centre).online) throw new Failure(MAC_OFFLINE, "control centre offline");
                 for (DeviceRecord c : u.devices) {
                     if (c != d && d.id.equals(c.pid)) throw new Failure(HAS_PLUGIN_DEVICE, "has sub-devices");
                 }
@@ -304,6 +306,19 @@ final class CloudStore {
                 } catch (IOException e) {
                     return false;
                 }
+                server.push(u, CMD09_ServerControlResult.Command, body("device", d));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A device goes on or off line: stored and pushed as 0x09 to its owner's apps. */
+    boolean online(String devid, boolean online) {
+        for (User u : users) {
+            DeviceRecord d = find(u, devid);
+            if (d != null) {
+                d.online = online;
                 server.push(u, CMD09_ServerControlResult.Command, body("device", d));
                 return true;
             }

@@ -3,7 +3,10 @@ package com.norsavan.yuein;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.norsavan.stub.server.CloudServer;
 import com.norsavan.yuein.helper.SessionManager;
@@ -36,8 +39,13 @@ public final class AppTestSupport {
 
     /** Connects and logs in with the seeded user, then waits for the device list (0x05). */
     public static void login() {
-        SessionManager.USERNAME = USER;
-        SessionManager.PASSWORD = PASS;
+        login(USER, PASS);
+    }
+
+    /** The same with another name or password (e.g. after a password change). */
+    public static void login(String user, String pass) {
+        SessionManager.USERNAME = user;
+        SessionManager.PASSWORD = pass;
         SessionManager.AUTO_LOGIN = true;
         SessionManager.getInstance().connect();
         waitFor(() -> SessionManager.LOGIN_USER != null && !SessionManager.deviceId2Device.isEmpty());
@@ -55,6 +63,14 @@ public final class AppTestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The text of the message bar UIHelper.showToast put over the activity (AppMsg), or null. */
+    public static String shownMessage(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int n = content.getChildCount();
+        return n > 1 && content.getChildAt(n - 1) instanceof TextView
+                ? ((TextView) content.getChildAt(n - 1)).getText().toString() : null;
     }
 
     /** Drops the session and the server, so the next test starts from the seed again. */

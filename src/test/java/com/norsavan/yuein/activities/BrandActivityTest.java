@@ -2,14 +2,17 @@ package com.norsavan.yuein.activities;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.norsavan.yuein.AppTestSupport;
 import com.norsavan.yuein.R;
 import com.norsavan.yuein.helper.SessionManager;
 import com.norsavan.yuein.model.AirControl;
-import com.norsavan.yuein.helper.UIHelper;
+import com.norsavan.yuein.model.Remote;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,20 +26,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrandActivityTest {
+    private static final String ID = "05a1b2c3d40001";
 
-    /** The brand picked in BrandActivity becomes MatchActivity's brand and is kept for the device. */
-    /** The progress dialog is static in UIHelper; it must not outlive this test's looper. */
-    @After
-    public void closeProgress() {
-        UIHelper.closeProgressDialog();
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startServer();
+        AppTestSupport.login();
     }
 
+    @After
+    public void tearDown() {
+        AppTestSupport.stop();
+    }
+
+    private static AirControl cached() {
+        return (AirControl) SessionManager.deviceId2Device.get(ID);
+    }
+
+    /**
+     * J16: the brand picked in BrandActivity becomes MatchActivity's brand and is kept for the
+     * device; check before any step sends the brand's first code (not column 0, its code count),
+     * each step sends the next code group and the progress shows it.
+     */
     @Test
-    public void pickedBrandGoesBackToMatch() {
-        AirControl air = new AirControl();
-        air.setId("05A1");
-        MatchActivity.device = air;
-        MatchActivity.selectedIndex = -1;
+    public void pickedBrandIsMatchedCodeByCode() {
+        MatchActivity.device = cached();
         ActivityController<MatchActivity> match = Robolectric.buildActivity(MatchActivity.class).setup();
         match.get().findViewById(R.id.btn_brand).performClick();
         Intent next = shadowOf(match.get()).getNextStartedActivity();
@@ -49,6 +63,15 @@ public class BrandActivityTest {
         assertTrue(brand.isFinishing());
         match.pause().resume();
         assertEquals(MatchActivity.brandList.get(2), ((TextView) match.get().findViewById(R.id.btn_brand)).getText().toString());
-        assertArrayEquals(new Integer[]{2, 0}, SessionManager.matchMap.get("05A1"));
+        assertArrayEquals(new Integer[]{2, 0}, SessionManager.matchMap.get(ID));
+
+        int[] codes = Remote.g_remote_arc_info[2];
+        match.get().findViewById(R.id.btn_check).performClick();
+        AppTestSupport.waitFor(() -> cached() != MatchActivity.device && cached().getGroupNum() == codes[1]);
+        match.get().findViewById(R.id.btn_next).performClick();
+        match.get().findViewById(R.id.btn_next).performClick();
+        AppTestSupport.waitFor(() -> cached().getGroupNum() == codes[2]);
+        assertEquals(AirControl.KeyCode.POWER, cached().getKeyCode());
+        assertEquals(100 * 2 / codes[0], ((ProgressBar) match.get().findViewById(R.id.pro)).getProgress());
     }
 }

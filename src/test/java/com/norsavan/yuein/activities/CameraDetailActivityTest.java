@@ -1,46 +1,63 @@
 package com.norsavan.yuein.activities;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.widget.TextView;
 
+import com.norsavan.yuein.AppTestSupport;
 import com.norsavan.yuein.R;
 import com.norsavan.yuein.camera.bean.CameraParamBean;
-import com.norsavan.yuein.model.CameraBean;
+import com.norsavan.yuein.helper.SessionManager;
 import com.norsavan.yuein.model.Switcher;
-import com.norsavan.yuein.helper.UIHelper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import vstc2.nativecaller.NativeCaller;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraDetailActivityTest {
 
-    /** The live view logs in to the camera; once its parameters are in, settings open with them. */
-    /** The progress dialog is static in UIHelper; it must not outlive this test's looper. */
-    @After
-    public void closeProgress() {
-        UIHelper.closeProgressDialog();
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startServer();
+        AppTestSupport.login();
     }
 
-    @Test
-    public void liveViewConnectsAndOpensSettingsWithTheCameraParameters() throws Exception {
-        CameraDetailActivity.setDevice(new Switcher("00C1", "", "door cam", new CameraBean("CAM100", "admin", "888888").toJson(), true, false));
-        CameraDetailActivity activity = Robolectric.buildActivity(CameraDetailActivity.class).setup().get();
-        for (int i = 0; i < 300 && (activity.videoFragment.cameraParamBean == null || !activity.videoFragment.isOnline); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        activity.findViewById(R.id.btn_settings).performClick();
+    @After
+    public void tearDown() {
+        AppTestSupport.stop();
+    }
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
+    /** J25: live view of the camera by name, the history tab, and settings only while the camera is online. */
+    @Test
+    public void liveViewSwitchesToHistoryAndOpensSettingsOnlyOnline() {
+        CameraDetailActivity.setDevice((Switcher) SessionManager.deviceId2Device.get("00a1b2c3d4e503"));
+        CameraDetailActivity detail = Robolectric.buildActivity(CameraDetailActivity.class).setup().get();
+        assertEquals("Camera_03", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        AppTestSupport.waitFor(() -> detail.videoFragment.isOnline && detail.videoFragment.cameraParamBean != null);
+        assertEquals(detail.getString(R.string.PPPPStatusOnline),
+                ((TextView) detail.findViewById(R.id.tv_landscape_status)).getText().toString());
+
+        detail.findViewById(R.id.btn_history).performClick();
+        AppTestSupport.waitFor(() -> detail.videoFragment.isHidden() && detail.historyFragment.isVisible());
+
+        detail.findViewById(R.id.btn_settings).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(CameraSettingActivity.class.getName(), next.getComponent().getClassName());
-        CameraParamBean params = (CameraParamBean) next.getSerializableExtra("cameraParam");
-        assertEquals("CAM100", params.getDid());
+        assertEquals("CAM-000001-ABCDE", ((CameraParamBean) next.getSerializableExtra("cameraParam")).getDid());
+
+        NativeCaller.StopPPPP("CAM-000001-ABCDE"); // the camera drops
+        AppTestSupport.waitFor(() -> !detail.videoFragment.isOnline);
+        detail.findViewById(R.id.btn_settings).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertEquals(detail.getString(R.string.error_mac_offline), AppTestSupport.shownMessage(detail));
     }
 }

@@ -148,7 +148,8 @@ public class NettySocket implements SocketChangeListener{
 
 	public void disconnect(){
 		if(this.ctx != null){
-			this.ctx.close();
+			// waits for the close, so a connect() right after sees the link down (it could still look up and be skipped)
+			this.ctx.close().awaitUninterruptibly();
 		}
 	}
 

@@ -1,0 +1,123 @@
+package com.norsavan.yuein.activities;
+
+import android.Manifest;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.norsavan.yuein.AppTestSupport;
+import com.norsavan.yuein.R;
+import com.norsavan.yuein.helper.SessionManager;
+import com.zxing.camera.CameraManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceActivityTest {
+    private static final String CENTRE = "00a1b2c3d4e501";
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0)); // the scan beep
+        AppTestSupport.startServer();
+        AppTestSupport.login();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stop();
+    }
+
+    /** J22: a centre's footer opens the scanner; a socket's QR code leads to its result screen, which adds it. */
+    @Test
+    public void scannedSocketIsAddedUnderTheCentre() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<GDeviceActivity> centre = Robolectric.buildActivity(GDeviceActivity.class,
+                new Intent().putExtra("device", SessionManager.deviceId2Device.get(CENTRE))).setup();
+        ListView list = (ListView) centre.get().findViewById(R.id.list);
+        ((HeaderViewListAdapter) list.getAdapter()).getView(list.getCount() - 1, null, list).performClick();
+        centre.pause();
+
+        ActivityController<AddDeviceActivity> scan = Robolectric.buildActivity(AddDeviceActivity.class,
+                shadowOf(centre.get()).getNextStartedActivity()).setup();
+        AddDeviceActivity activity = scan.get();
+        activity.surfaceCreated(((SurfaceView) activity.findViewById(R.id.preview_view)).getHolder());
+        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(qrFrame("01000000000042", size.width, size.height));
+        AppTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CENTRE, next.getStringExtra("pid"));
+        scan.pause(); // closes the camera, which CameraManager keeps for the next screen
+
+        AddDeviceResultActivity result = Robolectric.buildActivity(AddDeviceResultActivity.class, next).setup().get();
+        String label = result.getString(R.string.socket) + "_42";
+        assertEquals(label, ((TextView) result.findViewById(R.id.tv_name)).getText().toString());
+        result.findViewById(R.id.btn_add).performClick();
+        AppTestSupport.waitFor(result::isFinishing);
+        assertEquals(result.getString(R.string.succ), AppTestSupport.shownMessage(result));
+        assertTrue(activity.isFinishing());
+
+        centre.resume();
+        AppTestSupport.waitFor(() -> CenterActivityTest.position(list, "01000000000042") >= 0);
+        View row = CenterActivityTest.row(centre.get(), "01000000000042");
+        assertEquals(label, ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** A typed serial of an unknown kind is refused; an RGB light's (any case) opens its result screen. */
+    @Test
+    public void typedSerialNeedsAKnownPrefix() {
+        AddDeviceActivity activity = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+        ((ViewGroup) activity.findViewById(R.id.seg)).getChildAt(1).performClick(); // the "manual" segment
+        EditText sn = (EditText) activity.findViewById(R.id.et_sn);
+        sn.setText("0C000000000042");
+        activity.findViewById(R.id.btn_ok).performClick();
+        assertEquals(activity.getString(R.string.invalide_number), AppTestSupport.shownMessage(activity));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        sn.setText("0a000000000042");
+        activity.findViewById(R.id.btn_ok).performClick();
+        assertEquals("0a000000000042", shadowOf(activity).getNextStartedActivity().getStringExtra("sn"));
+    }
+
+    /** An NV21 frame from a camera lying on its side (the preview is shown turned by 90 degrees). */
+    private static byte[] qrFrame(String text, int w, int h) throws Exception {
+        int side = Math.min(w, h) * 2 / 5;
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[w * h * 3 / 2];
+        Arrays.fill(frame, (byte) 0xEB);
+        for (int qy = 0; qy < side; qy++) {
+            for (int qx = 0; qx < side; qx++) {
+                // upright pixel (xu, yu) lies at frame (yu, h - 1 - xu)
+                int xu = (h - side) / 2 + qx, yu = (w - side) / 2 + qy;
+                frame[yu + (h - 1 - xu) * w] = m.get(qx, qy) ? (byte) 0x10 : (byte) 0xEB;
+            }
+        }
+        return frame;
+    }
+}

@@ -1,0 +1,75 @@
+package com.norsavan.yuein.activities;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.norsavan.yuein.AppTestSupport;
+import com.norsavan.yuein.R;
+import com.norsavan.yuein.helper.SessionManager;
+import com.norsavan.yuein.model.RGBLight;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RGBLightDetailActivityTest {
+    private static final String ID = "0aa1b2c3d40001";
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startServer();
+        AppTestSupport.login();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stop();
+    }
+
+    private static RGBLight cached() {
+        return (RGBLight) SessionManager.deviceId2Device.get(ID);
+    }
+
+    /**
+     * J17: power goes off through the server and a mode then only asks to turn the light on; on
+     * again, a quarter turn of the wheel sends mode 7 with the colour that now lies under the
+     * indicator (top centre), i.e. the wheel's colour from its left side.
+     */
+    @Test
+    public void wheelTurnSendsColourUnderIndicator() {
+        RGBLightDetailActivity.setDevice(cached());
+        RGBLightDetailActivity rgb = Robolectric.buildActivity(RGBLightDetailActivity.class).setup().get();
+        View power = rgb.findViewById(R.id.btn_power);
+        power.performClick();
+        AppTestSupport.waitFor(() -> !cached().isOn());
+        rgb.findViewById(R.id.btn_mode_1).performClick();
+        assertEquals(rgb.getString(R.string.please_turn_on_reoperate), AppTestSupport.shownMessage(rgb));
+
+        power.performClick();
+        AppTestSupport.waitFor(() -> cached().isOn());
+        View wheel = rgb.findViewById(R.id.color_picker);
+        float c = wheel.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c + c / 2, c, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, c, c + c / 2, 0));
+        AppTestSupport.waitFor(() -> cached().getMode() == 7);
+
+        Bitmap image = BitmapFactory.decodeResource(rgb.getResources(), R.drawable.color_wheel);
+        int expected = image.getPixel(image.getWidth() / 4, image.getHeight() / 2);
+        assertEquals(Color.red(expected), cached().getRed() & 0xff, 8);
+        assertEquals(Color.green(expected), cached().getGreen() & 0xff, 8);
+        assertEquals(Color.blue(expected), cached().getBlue() & 0xff, 8);
+    }
+}
