@@ -98,8 +98,7 @@ public class CameraHistoryActivityTest {
         AppTestSupport.waitFor(() -> "00:01".equals(text(local, R.id.tv_start)));
         local.findViewById(R.id.btn_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-
-        assertTrue(local.isFinishing());
+        AppTestSupport.waitFor(local::isFinishing);
         assertFalse(rec[0].exists());
         assertEquals(1, CameraHistoryActivity.dataSource.size());
         DatabaseUtil db = new DatabaseUtil(detail);
