@@ -1,3 +1,4 @@
+// Stand-in for the app's cloud server (iot-server.example, TCP port 257): see the class comment.
 package com.norsavan.stub.server;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's cloud server (see CloudServer).
 package com.norsavan.stub.server;
 
 import static com.norsavan.yuein.helper.ErrorHelper.ErrorCode.*;

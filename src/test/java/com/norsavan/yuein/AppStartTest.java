@@ -12,7 +12,7 @@ import android.view.View;
 import com.norsavan.yuein.activities.LoginActivity;
 import com.norsavan.yuein.application.MyApplication;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,15 +31,11 @@ import java.io.OutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stop();
-    }
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session(true, false);
 
     @Test
     public void startsAtLauncherAndSavesScreenshot() throws Exception {
-        AppTestSupport.startServer();
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

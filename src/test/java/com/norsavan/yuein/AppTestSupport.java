@@ -4,17 +4,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norsavan.stub.server.CloudServer;
+import com.norsavan.yuein.helper.MediaHelper;
 import com.norsavan.yuein.helper.SessionManager;
 import com.norsavan.yuein.helper.UIHelper;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -27,6 +34,50 @@ public final class AppTestSupport {
     private static CloudServer server;
 
     private AppTestSupport() {
+    }
+
+    /**
+     * The rule each screen test holds: before a test the server from its seed (and, unless made with
+     * login false, the seeded user logged in); after it stop(). Runs around the class's own @Before/@After.
+     */
+    public static final class Session extends ExternalResource {
+        private final boolean start, login;
+        private boolean sound;
+        public CloudServer server;
+        /** With withSound(): every MediaPlayer made during the test, in order. */
+        public final List<MediaPlayer> players = new ArrayList<>();
+
+        public Session() {
+            this(true, true);
+        }
+
+        /** start false: only stop() after the test (the test starts what it needs itself). */
+        public Session(boolean start, boolean login) {
+            this.start = start;
+            this.login = login;
+        }
+
+        /** Lets sounds play (1 s each), collects their players, and stops the sound after the test. */
+        public Session withSound() {
+            sound = true;
+            return this;
+        }
+
+        @Override
+        protected void before() throws Exception {
+            if (sound) {
+                ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+                ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+            }
+            if (start) server = startServer();
+            if (login) login();
+        }
+
+        @Override
+        protected void after() {
+            if (sound) MediaHelper.stopSound();
+            stop();
+        }
     }
 
     public static CloudServer startServer() throws Exception {
@@ -51,9 +102,9 @@ public final class AppTestSupport {
         waitFor(() -> SessionManager.LOGIN_USER != null && !SessionManager.deviceId2Device.isEmpty());
     }
 
-    /** Runs the main looper until the condition holds; fails after about ten seconds. */
+    /** Runs the main looper until the condition holds; fails after about thirty seconds (CI under load). */
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);

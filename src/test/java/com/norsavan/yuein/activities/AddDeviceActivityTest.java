@@ -19,8 +19,8 @@ import com.norsavan.yuein.R;
 import com.norsavan.yuein.helper.SessionManager;
 import com.zxing.camera.CameraManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,18 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceActivityTest {
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session();
     private static final String CENTRE = "00a1b2c3d4e501";
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0)); // the scan beep
-        AppTestSupport.startServer();
-        AppTestSupport.login();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stop();
     }
 
     /** J22: a centre's footer opens the scanner; a socket's QR code leads to its result screen, which adds it. */

@@ -11,8 +11,7 @@ import com.norsavan.yuein.helper.SessionManager;
 import com.norsavan.yuein.model.AirControl;
 import com.norsavan.yuein.views.KnobBar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,18 +22,9 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AirDetailActivityTest {
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session();
     private static final String ID = "05a1b2c3d40001";
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startServer();
-        AppTestSupport.login();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stop();
-    }
 
     private static AirControl cached() {
         return (AirControl) SessionManager.deviceId2Device.get(ID);

@@ -8,7 +8,7 @@ import com.norsavan.yuein.AppTestSupport;
 import com.norsavan.yuein.R;
 import com.norsavan.yuein.helper.SessionManager;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,10 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
-    @After
-    public void tearDown() {
-        AppTestSupport.stop();
-    }
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session(false, false);
 
     private static AlertDialog reconnectDialog(BaseActivity screen) {
         AppTestSupport.waitFor(() -> screen.reconnectDialog != null);

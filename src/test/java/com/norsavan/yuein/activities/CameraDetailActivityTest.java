@@ -9,8 +9,7 @@ import com.norsavan.yuein.camera.bean.CameraParamBean;
 import com.norsavan.yuein.helper.SessionManager;
 import com.norsavan.yuein.model.Switcher;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraDetailActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startServer();
-        AppTestSupport.login();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stop();
-    }
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session();
 
     /** J25: live view of the camera by name, the history tab, and settings only while the camera is online. */
     @Test

@@ -12,8 +12,7 @@ import com.norsavan.yuein.camera.utils.DatabaseUtil;
 import com.norsavan.yuein.helper.SessionManager;
 import com.norsavan.yuein.model.Switcher;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraHistoryActivityTest {
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session();
     private static final String DID = "CAM-000001-ABCDE";
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startServer();
-        AppTestSupport.login();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stop();
-    }
 
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -14,8 +14,7 @@ import com.norsavan.yuein.helper.SessionManager;
 import com.norsavan.yuein.model.CameraBean;
 import com.norsavan.yuein.model.Switcher;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,19 +25,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingActivityTest {
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session();
     private static final String CAM = "00a1b2c3d4e503";
     private static final String DID = "CAM-000027-SETUP";
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startServer();
-        AppTestSupport.login();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stop();
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

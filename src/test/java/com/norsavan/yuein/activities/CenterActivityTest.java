@@ -10,7 +10,6 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norsavan.stub.server.CloudServer;
 import com.norsavan.yuein.AppTestSupport;
 import com.norsavan.yuein.R;
 import com.norsavan.yuein.helper.SessionManager;
@@ -18,8 +17,7 @@ import com.norsavan.yuein.model.PowerSocket;
 import com.norsavan.yuein.model.Switcher;
 import com.valrirex.protocol.common.device.CommonDevice;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 /** The device lists by kind (J9) and their power buttons (J11). */
 @RunWith(RobolectricTestRunner.class)
 public class CenterActivityTest {
-    private CloudServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-        AppTestSupport.login();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stop();
-    }
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session();
 
     /** The position of the device in the screen's list, -1 if it is not listed. */
     static int position(ListView list, String devid) {
@@ -116,7 +104,7 @@ public class CenterActivityTest {
         }
 
         String id = "01a1b2c3d40001";
-        server.setDeviceOnline(id, false);
+        session.server.setDeviceOnline(id, false);
         Activity a = Robolectric.buildActivity(SocketActivity.class).setup().get();
         AppTestSupport.waitFor(() -> shown(row(a, id)).equals("Socket_01 Offline on"));
         row(a, id).findViewById(R.id.btn_power).performClick();

@@ -6,8 +6,7 @@ import com.norsavan.yuein.AppTestSupport;
 import com.norsavan.yuein.R;
 import com.norsavan.yuein.helper.SessionManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,17 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePassActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startServer();
-        AppTestSupport.login();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stop();
-    }
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session();
 
     private static void change(ChangePassActivity cp, String old, String pass) {
         ((EditText) cp.findViewById(R.id.et_old_pass)).setText(old);

@@ -14,8 +14,7 @@ import com.norsavan.yuein.AppTestSupport;
 import com.norsavan.yuein.R;
 import com.norsavan.yuein.helper.SessionManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigActivityTest {
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session();
     /** "00" + the MAC the provisioning stand-in's module reports. */
     private static final String MAC = "00ACCF23000010";
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startServer();
-        AppTestSupport.login();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stop();
-    }
 
     /** J23: the Wi-Fi list's footer, the kinds, then ConfigActivity provisions a door sensor and adds it. */
     @Test

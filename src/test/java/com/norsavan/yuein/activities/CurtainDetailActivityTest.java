@@ -7,8 +7,7 @@ import com.norsavan.yuein.R;
 import com.norsavan.yuein.helper.SessionManager;
 import com.norsavan.yuein.model.Curtain;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,18 +18,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CurtainDetailActivityTest {
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session();
     private static final String ID = "0ba1b2c3d40001";
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startServer();
-        AppTestSupport.login();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stop();
-    }
 
     private static Curtain cached() {
         return (Curtain) SessionManager.deviceId2Device.get(ID);

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.norsavan.stub.server.CloudServer;
 import com.norsavan.yuein.AppTestSupport;
 import com.norsavan.yuein.R;
 import com.norsavan.yuein.helper.SessionManager;
@@ -20,8 +19,7 @@ import com.norsavan.yuein.model.Reminder;
 import com.norsavan.yuein.model.TwoStateDevice;
 import com.valrirex.protocol.common.device.CommonDevice;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +29,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** J12: the speaker button of a sensor row turns its reminder off (after a confirm) and on. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorActivityTest {
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session();
     private static final String DOOR = "03a1b2c3d40001";
-    private CloudServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-        AppTestSupport.login();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stop();
-    }
 
     private static boolean reminderOn() {
         return new Reminder().fromJson(SessionManager.deviceId2Device.get(DOOR).getPlace()).isEnable();
@@ -61,7 +49,7 @@ public class DoorActivityTest {
         confirm.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         AppTestSupport.waitFor(() -> SessionManager.deviceId2Device.get(DOOR) != cached && !reminderOn());
 
-        server.setDeviceState(DOOR, "0103");
+        session.server.setDeviceState(DOOR, "0103");
         AppTestSupport.waitFor(() -> ((TwoStateDevice) list.getAdapter().getItem(0)).isOn());
         assertSame(confirm, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(0, shadowOf((NotificationManager) door.getSystemService(Context.NOTIFICATION_SERVICE)).size());

@@ -2,14 +2,12 @@ package com.norsavan.yuein.activities;
 
 import android.widget.EditText;
 
-import com.norsavan.stub.server.CloudServer;
 import com.norsavan.yuein.AppTestSupport;
 import com.norsavan.yuein.R;
 import com.norsavan.yuein.helper.SessionManager;
 import com.valrirex.protocol.app.cmd.server.CMD63_ServerReturnValidateCode;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,17 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class Forget1ActivityTest {
-    private CloudServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stop();
-    }
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session(true, false);
 
     private static void type(android.app.Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
@@ -49,7 +38,7 @@ public class Forget1ActivityTest {
         f1.findViewById(R.id.btn_send).performClick();
         AppTestSupport.waitFor(() -> ReflectionHelpers.getField(f1, "cmd63") != null);
         CMD63_ServerReturnValidateCode cmd63 = ReflectionHelpers.getField(f1, "cmd63");
-        type(f1, R.id.et_valicode, server.mailedCode(cmd63.getUuid()));
+        type(f1, R.id.et_valicode, session.server.mailedCode(cmd63.getUuid()));
         f1.findViewById(R.id.btn_ok).performClick();
         AppTestSupport.waitFor(() -> shadowOf(f1).peekNextStartedActivity() != null);
 

@@ -12,8 +12,7 @@ import com.norsavan.yuein.R;
 import com.norsavan.yuein.helper.SessionManager;
 import com.valrirex.protocol.common.device.CommonDevice;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,17 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GDeviceActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startServer();
-        AppTestSupport.login();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stop();
-    }
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session();
 
     /** The centre's screen shows its name, MAC and its sub-devices sorted by type. */
     @Test

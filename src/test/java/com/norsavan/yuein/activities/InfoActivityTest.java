@@ -10,13 +10,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norsavan.stub.server.CloudServer;
 import com.norsavan.yuein.AppTestSupport;
 import com.norsavan.yuein.R;
 import com.norsavan.yuein.views.NavigationView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,19 +24,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session();
     private static final String ID = "01a1b2c3d40001";
-    private CloudServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-        AppTestSupport.login();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stop();
-    }
 
     private static void delete(Activity info) {
         ((NavigationView) info.findViewById(R.id.navigation)).getBtn_right().performClick();
@@ -66,12 +54,12 @@ public class InfoActivityTest {
         AppTestSupport.waitFor(() -> CenterActivityTest.shown(CenterActivityTest.row(list.get(), ID)).startsWith("Desk lamp "));
         list.pause();
 
-        server.setDeviceOnline("00a1b2c3d4e501", false);
+        session.server.setDeviceOnline("00a1b2c3d4e501", false);
         delete(info);
         AppTestSupport.waitFor(() -> "Failed to remove: the device is offline".equals(AppTestSupport.shownMessage(info)));
         assertFalse(info.isFinishing());
 
-        server.setDeviceOnline("00a1b2c3d4e501", true);
+        session.server.setDeviceOnline("00a1b2c3d4e501", true);
         delete(info);
         AppTestSupport.waitFor(info::isFinishing);
         list.resume();

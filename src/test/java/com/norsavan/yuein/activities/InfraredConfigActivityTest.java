@@ -6,48 +6,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.ListView;
 
 import com.norsavan.yuein.AppTestSupport;
 import com.norsavan.yuein.R;
-import com.norsavan.yuein.helper.MediaHelper;
 import com.norsavan.yuein.helper.SessionManager;
 import com.norsavan.yuein.model.Reminder;
 import com.valrirex.protocol.common.device.CommonDevice;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** J14: the sensor's voice/vibration switches and the voice chosen in VoiceActivity reach the server. */
 @RunWith(RobolectricTestRunner.class)
 public class InfraredConfigActivityTest {
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session().withSound();
     private static final String INFRARED = "04a1b2c3d40001";
-    private final List<MediaPlayer> players = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        AppTestSupport.startServer();
-        AppTestSupport.login();
-    }
-
-    @After
-    public void tearDown() {
-        MediaHelper.stopSound();
-        AppTestSupport.stop();
-    }
 
     /** Waits for the server's 0x13 record (a new object in the cache) to carry the reminder. */
     private static void serverKeeps(CommonDevice sent, boolean voice, int index, boolean vibration) {
@@ -75,14 +56,14 @@ public class InfraredConfigActivityTest {
         VoiceActivity voice = Robolectric.buildActivity(VoiceActivity.class, next).setup().get();
         ListView list = (ListView) voice.findViewById(R.id.list);
         assertEquals(9, list.getAdapter().getCount());
-        int played = players.size();
+        int played = session.players.size();
         list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
-        assertEquals(played + 1, players.size());
-        assertTrue(players.get(played).isPlaying());
+        assertEquals(played + 1, session.players.size());
+        assertTrue(session.players.get(played).isPlaying());
         assertEquals(View.VISIBLE, list.getAdapter().getView(3, null, list).findViewById(R.id.iv_choose).getVisibility());
 
         voice.onBackPressed();
         serverKeeps(sent, false, 3, true);
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(played)).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(session.players.get(played)).getState());
     }
 }

@@ -8,8 +8,8 @@ import com.norsavan.yuein.AppTestSupport;
 import com.norsavan.yuein.R;
 import com.norsavan.yuein.helper.SessionManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +24,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session(true, false);
     private LoginActivity login;
 
     @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startServer();
+    public void setUp() {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stop();
     }
 
     private void typeAndLogin(String user, String pass) {

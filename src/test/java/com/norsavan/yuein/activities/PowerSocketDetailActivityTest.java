@@ -2,14 +2,12 @@ package com.norsavan.yuein.activities;
 
 import android.widget.TextView;
 
-import com.norsavan.stub.server.CloudServer;
 import com.norsavan.yuein.AppTestSupport;
 import com.norsavan.yuein.R;
 import com.norsavan.yuein.helper.SessionManager;
 import com.norsavan.yuein.model.PowerSocket;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,19 +17,9 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class PowerSocketDetailActivityTest {
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session();
     private static final String ID = "00a1b2c3d4e502";
-    private CloudServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-        AppTestSupport.login();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stop();
-    }
 
     private static String text(PowerSocketDetailActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -49,7 +37,7 @@ public class PowerSocketDetailActivityTest {
         assertEquals("60", text(socket, R.id.tv_real_power));
         assertEquals("12.0" + socket.getString(R.string.kwh), text(socket, R.id.tv_power_consumption));
 
-        server.setDeviceState(ID, "01980878001e00dc00"); // 0x0898 = 2200 W
+        session.server.setDeviceState(ID, "01980878001e00dc00"); // 0x0898 = 2200 W
         AppTestSupport.waitFor(() -> "2200".equals(text(socket, R.id.tv_real_power)));
         assertEquals(0xffff0000, ((TextView) socket.findViewById(R.id.tv_real_power)).getCurrentTextColor());
 

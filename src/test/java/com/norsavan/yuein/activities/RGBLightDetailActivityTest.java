@@ -12,8 +12,7 @@ import com.norsavan.yuein.R;
 import com.norsavan.yuein.helper.SessionManager;
 import com.norsavan.yuein.model.RGBLight;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,18 +24,9 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RGBLightDetailActivityTest {
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session();
     private static final String ID = "0aa1b2c3d40001";
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startServer();
-        AppTestSupport.login();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stop();
-    }
 
     private static RGBLight cached() {
         return (RGBLight) SessionManager.deviceId2Device.get(ID);

@@ -13,8 +13,8 @@ import com.norsavan.yuein.helper.SessionManager;
 import com.norsavan.yuein.model.CameraBean;
 import com.valrirex.protocol.common.device.CommonDevice;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanCameraActivityTest {
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0)); // the scan beep
-        AppTestSupport.startServer();
-        AppTestSupport.login();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stop();
     }
 
     private static CommonDevice camera(String did) {

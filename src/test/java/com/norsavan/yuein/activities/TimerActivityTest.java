@@ -17,8 +17,8 @@ import com.norsavan.yuein.views.SwitchButton;
 import com.norsavan.yuein.views.wheel.WheelView;
 import com.valrirex.protocol.app.object.TimerInfo;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimerActivityTest {
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session();
     private static final String SOCKET = "01a1b2c3d40001", CURTAIN = "0ba1b2c3d40001", POWER = "00a1b2c3d4e502";
 
     @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startServer();
-        AppTestSupport.login();
+    public void setUp() {
         AppTestSupport.waitFor(() -> timers(SOCKET).size() == 2 && timers(CURTAIN).size() == 1);
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.stop();
     }
 
     private static List<TimerInfo> timers(String devid) {

@@ -15,13 +15,11 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
 
-import com.norsavan.stub.server.CloudServer;
 import com.norsavan.yuein.AppTestSupport;
 import com.norsavan.yuein.activities.DoorActivity;
 import com.norsavan.yuein.activities.TabActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,41 +28,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /** J13: a sensor the server reports newly on raises an alarm (dialog in front, notification behind). */
 @RunWith(RobolectricTestRunner.class)
 public class SessionManagerAlarmTest {
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session().withSound();
     private static final String DOOR = "03a1b2c3d40001";
-    private final List<MediaPlayer> players = new ArrayList<>();
-    private CloudServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        server = AppTestSupport.startServer();
-        AppTestSupport.login();
-    }
-
-    @After
-    public void tearDown() {
-        MediaHelper.stopSound();
-        AppTestSupport.stop();
-    }
 
     /** In front: dialog with the alert text, looping sound and vibration until OK. */
     @Test
     public void doorOpeningInFrontShowsDialogWithLoopingSound() {
         DoorActivity door = Robolectric.buildActivity(DoorActivity.class).setup().get();
-        server.setDeviceState(DOOR, "0103");
+        session.server.setDeviceState(DOOR, "0103");
         AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Door_01: door opened", shadowOf(dialog).getMessage().toString());
-        MediaPlayer player = players.get(players.size() - 1);
+        MediaPlayer player = session.players.get(session.players.size() - 1);
         assertTrue(player.isPlaying());
         assertTrue(player.isLooping());
         Vibrator vibrator = (Vibrator) door.getSystemService(Context.VIBRATOR_SERVICE);
@@ -87,7 +69,7 @@ public class SessionManagerAlarmTest {
                 .setProcesses(Collections.singletonList(info));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        server.setDeviceState(DOOR, "0103");
+        session.server.setDeviceState(DOOR, "0103");
         AppTestSupport.waitFor(() -> shadowOf(nm).size() == 1);
 
         Notification n = shadowOf(nm).getAllNotifications().get(0);

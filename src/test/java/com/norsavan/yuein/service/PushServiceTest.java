@@ -16,6 +16,7 @@ import com.norsavan.yuein.helper.ActivityHelper;
 import com.norsavan.yuein.helper.SessionManager;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,13 +31,14 @@ import java.util.Set;
 /** J29: the keep-alive services, the 1 px screen-off window and the connectivity receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session(false, false);
     private ServiceController<PushService> push;
 
     @After
     public void tearDown() {
         if (push != null) push.destroy(); // out of the foreground: no reconnect after the test
         ActivityHelper.service = null;
-        AppTestSupport.stop();
     }
 
     private static String next(ShadowApplication app) {

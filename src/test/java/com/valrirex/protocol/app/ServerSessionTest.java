@@ -3,6 +3,7 @@ package com.valrirex.protocol.app;
 import static org.junit.Assert.*;
 
 import com.norsavan.stub.server.CloudServer;
+import com.norsavan.yuein.AppTestSupport;
 import com.norsavan.yuein.helper.ErrorHelper.ErrorCode;
 import com.norsavan.yuein.helper.SessionManager;
 import com.norsavan.yuein.model.PowerSocket;
@@ -20,10 +21,7 @@ import com.valrirex.protocol.common.netty.SocketChangeListener;
 
 import io.netty.channel.ChannelHandlerContext;
 
-import java.io.FileReader;
 import java.io.IOException;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,10 +47,7 @@ public class ServerSessionTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        try (Reader r = new FileReader(CloudServer.SEED, StandardCharsets.UTF_8)) {
-            server = new CloudServer(r);
-        }
-        server.start(CloudServer.PORT);
+        server = AppTestSupport.startServer();
         SessionManager.getInstance();
     }
 

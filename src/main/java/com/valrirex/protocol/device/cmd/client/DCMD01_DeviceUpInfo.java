@@ -35,25 +35,6 @@ public class DCMD01_DeviceUpInfo extends DClientCommand {
         this.CMDByte = Command;
     }
 
-    public DCMD01_DeviceUpInfo(byte[] sn, byte type, byte version) {
-        this.CMDByte = Command;
-        this.sn = sn;
-        this.type = type;
-        this.version = version;
-    }
-
-    public byte[] getSn() {
-        return sn;
-    }
-
-    public byte getType() {
-        return type;
-    }
-
-    public byte getVersion() {
-        return version;
-    }
-
     @Override
     public DCMD01_DeviceUpInfo decodeBody(byte[] command) throws CommandException {
         this.CMDByte = DBody.head(command, 10);

@@ -30,20 +30,6 @@ public class DCMD0B_DeviceImmediateUp extends DClientCommand {
         this.CMDByte = Command;
     }
 
-    public DCMD0B_DeviceImmediateUp(byte[] sn, byte[] state) {
-        this.CMDByte = Command;
-        this.sn = sn;
-        this.state = state;
-    }
-
-    public byte[] getSn() {
-        return sn;
-    }
-
-    public byte[] getState() {
-        return state;
-    }
-
     @Override
     public DCMD0B_DeviceImmediateUp decodeBody(byte[] command) throws CommandException {
         this.CMDByte = DBody.head(command, 8);

@@ -24,15 +24,6 @@ public class DCMD0D_DeviceRespTakeOVer extends DClientCommand {
         this.CMDByte = Command;
     }
 
-    public DCMD0D_DeviceRespTakeOVer(byte result) {
-        this.CMDByte = Command;
-        this.result = result;
-    }
-
-    public byte getResult() {
-        return result;
-    }
-
     @Override
     public DCMD0D_DeviceRespTakeOVer decodeBody(byte[] command) throws CommandException {
         this.CMDByte = DBody.head(command, 2);

@@ -25,15 +25,6 @@ public class DCMD10_DeviceConfigSucc extends DClientCommand {
         this.CMDByte = Command;
     }
 
-    public DCMD10_DeviceConfigSucc(byte[] sn) {
-        this.CMDByte = Command;
-        this.sn = sn;
-    }
-
-    public byte[] getSn() {
-        return sn;
-    }
-
     @Override
     public DCMD10_DeviceConfigSucc decodeBody(byte[] command) throws CommandException {
         this.CMDByte = DBody.head(command, 8);

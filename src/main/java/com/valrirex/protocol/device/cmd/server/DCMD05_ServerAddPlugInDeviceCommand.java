@@ -25,15 +25,6 @@ public class DCMD05_ServerAddPlugInDeviceCommand extends DServerCommand {
         this.CMDByte = Command;
     }
 
-    public DCMD05_ServerAddPlugInDeviceCommand(byte[] sn) {
-        this.CMDByte = Command;
-        this.sn = sn;
-    }
-
-    public byte[] getSn() {
-        return sn;
-    }
-
     @Override
     public DCMD05_ServerAddPlugInDeviceCommand decodeBody(byte[] command) throws CommandException {
         this.CMDByte = DBody.head(command, 8);

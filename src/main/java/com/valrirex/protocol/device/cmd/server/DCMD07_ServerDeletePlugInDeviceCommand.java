@@ -25,15 +25,6 @@ public class DCMD07_ServerDeletePlugInDeviceCommand extends DServerCommand {
         this.CMDByte = Command;
     }
 
-    public DCMD07_ServerDeletePlugInDeviceCommand(byte[] sn) {
-        this.CMDByte = Command;
-        this.sn = sn;
-    }
-
-    public byte[] getSn() {
-        return sn;
-    }
-
     @Override
     public DCMD07_ServerDeletePlugInDeviceCommand decodeBody(byte[] command) throws CommandException {
         this.CMDByte = DBody.head(command, 8);

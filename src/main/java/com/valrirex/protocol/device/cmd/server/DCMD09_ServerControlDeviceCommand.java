@@ -40,10 +40,6 @@ public class DCMD09_ServerControlDeviceCommand extends DServerCommand {
         return sn;
     }
 
-    public byte[] getState() {
-        return state;
-    }
-
     @Override
     public DCMD09_ServerControlDeviceCommand decodeBody(byte[] command) throws CommandException {
         this.CMDByte = DBody.head(command, 8);

@@ -32,20 +32,6 @@ public class DCMD0E_ServerJumpCommand extends DServerCommand {
         this.CMDByte = Command;
     }
 
-    public DCMD0E_ServerJumpCommand(byte[] ip, byte[] port) {
-        this.CMDByte = Command;
-        this.ip = ip;
-        this.port = port;
-    }
-
-    public byte[] getIp() {
-        return ip;
-    }
-
-    public byte[] getPort() {
-        return port;
-    }
-
     @Override
     public DCMD0E_ServerJumpCommand decodeBody(byte[] command) throws CommandException {
         this.CMDByte = DBody.head(command, 7);

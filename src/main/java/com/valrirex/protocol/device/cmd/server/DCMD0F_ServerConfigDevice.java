@@ -24,15 +24,6 @@ public class DCMD0F_ServerConfigDevice extends DServerCommand {
         this.CMDByte = Command;
     }
 
-    public DCMD0F_ServerConfigDevice(byte[] config) {
-        this.CMDByte = Command;
-        this.config = config;
-    }
-
-    public byte[] getConfig() {
-        return config;
-    }
-
     @Override
     public DCMD0F_ServerConfigDevice decodeBody(byte[] command) throws CommandException {
         this.CMDByte = DBody.head(command, 1);
