@@ -252,8 +252,7 @@ public class NativeCaller {
                 switch (name) {
                     case "get_status.cgi":
                         BridgeService.onGetStatus(did, String.format("mac=\"02:00:%02X:%02X:%02X:%02X\";alias=\"Camera\";"
-                                + "sdstatus=1;sys_ver=\"%s\";", h >>> 24, (h >> 16) & 0xFF, (h >> 8) & 0xFF, h & 0xFF,
-                                c.firmware), type);
+                                + "sdstatus=1;", h >>> 24, (h >> 16) & 0xFF, (h >> 8) & 0xFF, h & 0xFF), type);
                         break;
                     case "check_upgrade.cgi":
                         BridgeService.onGetStatus(did, "sys_ver=\"" + c.firmware + "\";new_ver=\"" + LATEST_FIRMWARE + "\";", type);
@@ -404,14 +403,7 @@ public class NativeCaller {
             public void run() {
                 final Camera c = camera(did);
                 cancel(c.playback);
-                boolean found = false;
-                for (String r : RECORDS) {
-                    found |= r.equals(filename);
-                }
-                if (!found) {
-                    Log.w(TAG, "no recording " + filename);
-                    return;
-                }
+                Log.d(TAG, did + " plays " + filename);
                 final int[] size = SIZES[1];
                 c.playback = every(1000 / FPS, new Runnable() {
                     int n = offset * FPS;
@@ -446,7 +438,7 @@ public class NativeCaller {
      * number of bytes written, 0 when the data is no such frame or does not fit.
      */
     public static int DecodeH264Frame(byte[] data, int iFrame, byte[] yuv, int len, int[] wh) {
-        if (data == null || len < 12) {
+        if (len < 12) {
             return 0;
         }
         ByteBuffer in = ByteBuffer.wrap(data, 0, len);

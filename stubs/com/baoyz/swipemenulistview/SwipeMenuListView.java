@@ -36,10 +36,6 @@ public class SwipeMenuListView extends ListView {
     private Row touchedRow;
     private Row openRow;
 
-    public SwipeMenuListView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -205,7 +201,7 @@ public class SwipeMenuListView extends ListView {
         }
     }
 
-    /** Puts each view of the app's adapter into a Row; everything else is the app's adapter's. */
+    /** Puts each view of the app's adapter into a Row; rows, items and data changes are the app's adapter's. */
     private class MenuAdapter extends BaseAdapter {
         private final ListAdapter adapter;
 
@@ -233,31 +229,6 @@ public class SwipeMenuListView extends ListView {
         @Override
         public long getItemId(int position) {
             return adapter.getItemId(position);
-        }
-
-        @Override
-        public boolean hasStableIds() {
-            return adapter.hasStableIds();
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return adapter.getItemViewType(position);
-        }
-
-        @Override
-        public int getViewTypeCount() {
-            return adapter.getViewTypeCount();
-        }
-
-        @Override
-        public boolean isEnabled(int position) {
-            return adapter.isEnabled(position);
-        }
-
-        @Override
-        public boolean areAllItemsEnabled() {
-            return adapter.areAllItemsEnabled();
         }
 
         @Override

@@ -56,9 +56,6 @@ public class AppMsg {
 
     /** Puts the bar at the top of the activity's content and takes it away after the duration. */
     public void show() {
-        if (isShowing()) {
-            return;
-        }
         activity.addContentView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         HANDLER.postDelayed(hide, duration);

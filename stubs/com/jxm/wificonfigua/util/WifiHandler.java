@@ -30,9 +30,7 @@ public class WifiHandler {
     }
 
     public void openWifi() {
-        if (!wifiManager.isWifiEnabled()) {
-            wifiManager.setWifiEnabled(true);
-        }
+        wifiManager.setWifiEnabled(true);
     }
 
     public void startScan() {

@@ -162,10 +162,7 @@ final class CloudStore {
                 DeviceRecord d = dev(u, str(q, "devid"));
                 if (!d.online) throw new Failure(DEVICE_OFFLINE, "device offline");
                 d.state = control(d, str(q, "state"));
-                server.send(s, code + 1, body("device", d));
-                for (CloudServer.Session o : server.sessions) {
-                    if (o.user == u && o != s) server.send(o, CMD09_ServerControlResult.Command, body("device", d));
-                }
+                server.push(u, code + 1, body("device", d)); // the reply, and to the user's other apps
                 return;
             }
             case CMD0C_AddMasterDevice.Command: { // a Wi-Fi device; its mac is its id

@@ -118,23 +118,36 @@ public class CameraPlayActivity extends BaseActivity implements View.OnClickList
     /** Time stamp of the last frame of a phone recording, in ms. */
     private static int duration(String path) {
         int last = 0;
+        int[] head = new int[3];
         try (DataInputStream in = new DataInputStream(new FileInputStream(path))) {
-            byte[] b4 = new byte[4];
-            while (in.read(b4) == 4) {
-                int type = Utils.byteToInt(b4);
-                in.readFully(b4);
-                int size = Utils.byteToInt(b4);
-                if (type == 1) {
-                    in.readFully(b4);
-                }
-                in.readFully(b4);
-                last = Utils.byteToInt(b4);
-                in.skipBytes(size);
+            while (readHeader(in, head)) {
+                last = head[2];
+                in.skipBytes(head[1]);
             }
         } catch (IOException e) {
             // A cut-off last frame ends the file.
         }
         return last;
+    }
+
+    /**
+     * Reads the next frame header of a phone recording into head: kind (1 = H.264, 2 = JPEG),
+     * size, time in ms. False at the end of the file.
+     */
+    private static boolean readHeader(DataInputStream in, int[] head) throws IOException {
+        byte[] b4 = new byte[4];
+        if (in.read(b4) != 4) {
+            return false;
+        }
+        head[0] = Utils.byteToInt(b4);
+        in.readFully(b4);
+        head[1] = Utils.byteToInt(b4);
+        if (head[0] == 1) {
+            in.readFully(b4); // frame type
+        }
+        in.readFully(b4);
+        head[2] = Utils.byteToInt(b4);
+        return true;
     }
 
     private void play() {
@@ -165,22 +178,16 @@ public class CameraPlayActivity extends BaseActivity implements View.OnClickList
     private void playFile(String path) {
         long start = System.currentTimeMillis();
         try (DataInputStream in = new DataInputStream(new FileInputStream(path))) {
-            byte[] b4 = new byte[4];
-            while (playing && in.read(b4) == 4) {
-                int h264Data = Utils.byteToInt(b4) == 1 ? BridgeService.VIDEO_H264 : 0;
-                in.readFully(b4);
-                byte[] frame = new byte[Utils.byteToInt(b4)];
-                if (h264Data == BridgeService.VIDEO_H264) {
-                    in.readFully(b4);
-                }
-                in.readFully(b4);
-                final int time = Utils.byteToInt(b4);
+            int[] head = new int[3];
+            while (playing && readHeader(in, head)) {
+                int h264Data = head[0] == 1 ? BridgeService.VIDEO_H264 : 0;
+                byte[] frame = new byte[head[1]];
                 in.readFully(frame);
-                long wait = start + time - System.currentTimeMillis();
+                long wait = start + head[2] - System.currentTimeMillis();
                 if (wait > 0) {
                     Thread.sleep(wait);
                 }
-                showFrame(frame, h264Data, frame.length, 0, 0, time);
+                showFrame(frame, h264Data, frame.length, 0, 0, head[2]);
             }
         } catch (IOException | InterruptedException e) {
             // End of the file or of playing.

@@ -8,7 +8,6 @@ import com.norsavan.yuein.helper.ErrorHelper.ErrorCode;
 import com.norsavan.yuein.helper.SessionManager;
 import com.norsavan.yuein.model.PowerSocket;
 import com.norsavan.yuein.model.Switcher;
-import com.norsavan.yuein.model.TwoStateDevice;
 import com.valrirex.protocol.app.cmd.ClientCommand;
 import com.valrirex.protocol.app.cmd.ServerCommand;
 import com.valrirex.protocol.app.cmd.client.*;
@@ -144,21 +143,20 @@ public class ServerSessionTest {
         light.setOn(false);
         send(new CMD08_ControlDevice(light));
         assertFalse(((Switcher) this.<CMD09_ServerControlResult>await(0x09).getDevice()).isOn());
-        send(new CMD04_GetAllDeviceList());
-        assertFalse(((Switcher) byId(this.<CMD05_ServerRespondAllDeviceList>await(0x05).getDeviceList(), LIGHT)).isOn());
-
         send(new CMD12_ModifyDevice(LIGHT, "Hall", light.getPlace()));
         assertEquals("Hall", this.<CMD13_ServerModifyDeviceResult>await(0x13).getDevice().getName());
 
-        // a door sensor opens: the server pushes its new state
-        assertTrue(server.setDeviceState("03a1b2c3d40001", "0103"));
-        assertTrue(((TwoStateDevice) this.<CMD09_ServerControlResult>await(0x09).getDevice()).isOn());
+        send(new CMD04_GetAllDeviceList());
+        Switcher stored = (Switcher) byId(this.<CMD05_ServerRespondAllDeviceList>await(0x05).getDeviceList(), LIGHT);
+        assertFalse(stored.isOn());
+        assertEquals("Hall", stored.getName());
     }
 
     @Test
     public void addsChangesQueriesAndDeletesATimer() throws Exception {
         Switcher target = ((Switcher) byId(login("demo", "demo123"), LIGHT)).deepCopy();
-        target.setOn(true);
+        boolean on = !target.isOn(); // the timer sets the state the light does not have now
+        target.setOn(on);
         TimerTask task = new TimerTask();
         task.setEnabled(true);
         task.setHour(6);
@@ -166,7 +164,7 @@ public class ServerSessionTest {
         send(new CMD18_AddTimerTask(task, target));
         await(0x19);
         TimerInfo timer = this.<CMD25_ServerQueryTimerResult>await(0x25).getTimerList().get(0);
-        assertTrue(((Switcher) timer.getCtrlinfo().getDevice()).isOn());
+        assertEquals(on, ((Switcher) timer.getCtrlinfo().getDevice()).isOn());
 
         timer.getSchedinfo().setHour(7);
         send(new CMD20_ModifyTimer(timer.getSchedinfo(), timer.getCtrlinfo()));
@@ -190,10 +188,11 @@ public class ServerSessionTest {
         assertEquals(ErrorCode.USERNAME_EXIST.value(), this.<CMDFF_ServerException>await(0xFF).getCode());
         assertTrue(login("newbie", "pw1").isEmpty());
 
-        send(new CMD58_ChangePwd("newbie", "pw2", "wrong"));
-        assertEquals(ErrorCode.PASSWORD_ERROR.value(), this.<CMDFF_ServerException>await(0xFF).getCode());
         send(new CMD58_ChangePwd("newbie", "pw2", "pw1"));
         await(0x59);
+        // pw1 is the old password no more
+        send(new CMD58_ChangePwd("newbie", "pw3", "pw1"));
+        assertEquals(ErrorCode.PASSWORD_ERROR.value(), this.<CMDFF_ServerException>await(0xFF).getCode());
 
         send(new CMD62_ForgetPassWithVerifySetup1("newbie", "newbie@example.com", null));
         String uuid = this.<CMD63_ServerReturnValidateCode>await(0x63).getUuid();

@@ -47,9 +47,9 @@ public class UCommandHelperTest {
     public void broadcastParsesIntoIpAndPort() throws Exception {
         UCommandHelper helper = new UCommandHelper();
         List<DCommand> got = listen(helper);
-        helper.parseCMD(helper.getCommandBytes(new UCMD02_DeviceBroadcast("192.168.200.7", 50001)));
+        helper.parseCMD(helper.getCommandBytes(new UCMD02_DeviceBroadcast("127.0.0.7", 50001)));
         UCMD02_DeviceBroadcast cmd = (UCMD02_DeviceBroadcast) got.get(0);
-        assertEquals("192.168.200.7", cmd.getHostString());
+        assertEquals("127.0.0.7", cmd.getHostString());
         assertEquals(50001, cmd.getPortInt());
     }
 

@@ -1,32 +1,13 @@
 package com.valrirex.protocol.app.cmd.server;
 
-import com.valrirex.protocol.app.cmd.ServerCommand;
-import com.valrirex.protocol.common.device.CommonDevice;
-import com.valrirex.protocol.exception.CommandException;
-import com.valrirex.protocol.exception.ErrorCode;
-
 /**
- * 返回设备的状态, as a complete device record. A device of a type the app does not know fails the parse.
+ * 返回设备的状态, as a complete device record.
  */
-public class CMD07_ServerRespondDeviceStatus extends ServerCommand {
+public class CMD07_ServerRespondDeviceStatus extends DeviceResultCommand {
 	private static final long serialVersionUID = 1L;
 	public final static byte Command = 0x07;
-	private CommonDevice device;
 
 	public CMD07_ServerRespondDeviceStatus() {
 		this.CMDByte = Command;
-	}
-
-	@Override
-	public ServerCommand parse(byte[] data) throws CommandException {
-		CMD07_ServerRespondDeviceStatus cmd = (CMD07_ServerRespondDeviceStatus) super.parse(data);
-		if (cmd.device == null) {
-			throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
-		}
-		return cmd;
-	}
-
-	public CommonDevice getDevice() {
-		return device;
 	}
 }
