@@ -1,59 +1,19 @@
 package com.valrirex.protocol.device.cmd.client;
 
-import com.valrirex.protocol.common.Utils;
-import com.valrirex.protocol.device.cmd.DBody;
-import com.valrirex.protocol.device.cmd.DClientCommand;
-import com.valrirex.protocol.exception.CommandException;
-
-import java.io.IOException;
-
 /**
  * 设备上报当前状态
  * Command | sn | state
  * 0x02  $sn[7]  $state...
  */
-public class DCMD02_DeviceUpState extends DClientCommand {
+public class DCMD02_DeviceUpState extends DStateCommand {
 
     public final static byte Command = 0x02;
 
-    /**
-     * 设备SN（7字节）
-     */
-    private byte[] sn;
-
-    /**
-     * 状态数据
-     */
-    private byte[] state;
-
     public DCMD02_DeviceUpState() {
-        this.CMDByte = Command;
+        super(Command);
     }
 
     public DCMD02_DeviceUpState(byte[] sn, byte[] state) {
-        this.CMDByte = Command;
-        this.sn = sn;
-        this.state = state;
-    }
-
-    public byte[] getSn() {
-        return sn;
-    }
-
-    public byte[] getState() {
-        return state;
-    }
-
-    @Override
-    public DCMD02_DeviceUpState decodeBody(byte[] command) throws CommandException {
-        this.CMDByte = DBody.head(command, 8);
-        this.sn = Utils.subData(command, 1, 7);
-        this.state = DBody.rest(command, 8);
-        return this;
-    }
-
-    @Override
-    public byte[] encodeBody() throws IOException, CommandException {
-        return DBody.join(this.CMDByte, DBody.sn(sn), state);
+        super(Command, sn, state);
     }
 }

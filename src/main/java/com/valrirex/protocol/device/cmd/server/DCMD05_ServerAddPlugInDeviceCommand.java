@@ -1,39 +1,15 @@
 package com.valrirex.protocol.device.cmd.server;
 
-import com.valrirex.protocol.common.Utils;
-import com.valrirex.protocol.device.cmd.DBody;
-import com.valrirex.protocol.device.cmd.DServerCommand;
-import com.valrirex.protocol.exception.CommandException;
-
-import java.io.IOException;
-
 /**
  * 服务器要求设备添加子设备
  * Command | sn
  * 0x05  $sn[7]
  */
-public class DCMD05_ServerAddPlugInDeviceCommand extends DServerCommand {
+public class DCMD05_ServerAddPlugInDeviceCommand extends DSnCommand {
 
     public final static byte Command = 0x05;
 
-    /**
-     * 设备SN（7字节）
-     */
-    private byte[] sn;
-
     public DCMD05_ServerAddPlugInDeviceCommand() {
-        this.CMDByte = Command;
-    }
-
-    @Override
-    public DCMD05_ServerAddPlugInDeviceCommand decodeBody(byte[] command) throws CommandException {
-        this.CMDByte = DBody.head(command, 8);
-        this.sn = Utils.subData(command, 1, 7);
-        return this;
-    }
-
-    @Override
-    public byte[] encodeBody() throws IOException, CommandException {
-        return DBody.join(this.CMDByte, DBody.sn(sn));
+        super(Command);
     }
 }
