@@ -8,9 +8,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norsavan.yuein.R;
+import com.norsavan.yuein.adapter.IconTextAdapter;
 import com.norsavan.yuein.helper.ActivityHelper;
 import com.norsavan.yuein.helper.ErrorHelper;
 import com.norsavan.yuein.helper.SessionManager;
@@ -21,9 +23,12 @@ import com.valrirex.protocol.app.cmd.client.CMD0E_AddSlaveDevice;
 import com.valrirex.protocol.app.cmd.server.CMDFF_ServerException;
 import com.valrirex.protocol.common.device.CommonDevice;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Confirms adding one scanned device, identified by the "sn" extra, under the parent device given
- * by the "pid" extra.
+ * by the "pid" extra or chosen with btn_center.
  */
 public class AddDeviceResultActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -39,6 +44,8 @@ public class AddDeviceResultActivity extends BaseActivity implements View.OnClic
 	private Button btn_add;
 	private ImageView iv_center;
 	private TextView tv_name;
+	private List<CommonDevice> centers = new ArrayList<>();
+	private AlertDialog centerDialog;
 
 	private SessionManager.DeviceType type = SessionManager.DeviceType.SOCKET;
 
@@ -124,6 +131,24 @@ public class AddDeviceResultActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		if (v == btn_center) {
+			// The user's control centres, the chosen one marked; onItemClick takes the tapped one.
+			centers.clear();
+			for (CommonDevice dev : SessionManager.deviceId2Device.values()) {
+				if (dev.getType() == SessionManager.DeviceType.ControlCenter.value()) {
+					centers.add(dev);
+				}
+			}
+			View layout = getLayoutInflater().inflate(R.layout.layout_choose_center, null);
+			ListView list = (ListView) layout.findViewById(R.id.list);
+			list.setAdapter(new IconTextAdapter<CommonDevice>(this, centers, R.layout.choose_center_item, R.id.iv_choose, R.id.tv_title) {
+				@Override
+				protected void bind(ImageView image, TextView text, CommonDevice center, int position) {
+					text.setText(center.getName());
+					image.setVisibility(center.getId().equals(pid) ? View.VISIBLE : View.INVISIBLE);
+				}
+			});
+			list.setOnItemClickListener(this);
+			centerDialog = new AlertDialog.Builder(this).setView(layout).show();
 		} else if (v == btn_add) {
 			// At most 5 devices of one type may sit under one pid. Once 5 exist, the dialog shows
 			// and no command is sent.
@@ -203,6 +228,8 @@ public class AddDeviceResultActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (!btn_add.isEnabled()) btn_add.setEnabled(true);
+		pid = centers.get(position).getId();
+		centerDialog.dismiss();
 	}
 
 	@Override

@@ -183,13 +183,14 @@ public class SessionManager implements SocketChangeListener {
 
         switch (cmd.CMDByte) {
 
-            // The connect reply. Parameters are sent first, then login if auto-login is enabled,
-            // so the server has the client settings before the login arrives.
+            // The connect reply. Parameters are sent first, then login if auto-login is enabled or a
+            // user is still logged in (a reconnect after a drop), so the server has the client
+            // settings before the login arrives.
             case 1:    // connect ok?
                 CMD73_SetParameter cmd73 = new CMD73_SetParameter(0, "en", "android", null, false, "1.0");
                 cmd73.setPhoneTime();
                 send(cmd73);
-                if (AUTO_LOGIN) {
+                if (AUTO_LOGIN || LOGIN_USER != null) {
                     doLogin();
                 }
                 break;

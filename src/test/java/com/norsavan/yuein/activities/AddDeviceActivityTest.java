@@ -17,6 +17,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.norsavan.yuein.AppTestSupport;
 import com.norsavan.yuein.R;
 import com.norsavan.yuein.helper.SessionManager;
+import com.norsavan.yuein.views.NavigationView;
+import com.valrirex.protocol.app.cmd.client.CMD0C_AddMasterDevice;
+import com.valrirex.protocol.common.device.CommonDevice;
 import com.zxing.camera.CameraManager;
 
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -82,6 +86,36 @@ public class AddDeviceActivityTest {
         AppTestSupport.waitFor(() -> CenterActivityTest.position(list, "01000000000042") >= 0);
         View row = CenterActivityTest.row(centre.get(), "01000000000042");
         assertEquals(label, ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** J22 from a kind list (no "pid"): "choose control centre" lists both centres; the tapped one takes the device. */
+    @Test
+    public void chosenCentreTakesTheDevice() {
+        String second = "00a1b2c3d4e599", sn = "01a1b2c3d4e5f1";
+        SessionManager.getInstance().send(new CMD0C_AddMasterDevice("123", second, "Centre_2", null,
+                SessionManager.DeviceType.ControlCenter.value()));
+        AppTestSupport.waitFor(() -> SessionManager.deviceId2Device.containsKey(second));
+
+        ActivityController<SocketActivity> sockets = Robolectric.buildActivity(SocketActivity.class).setup();
+        ((NavigationView) sockets.get().findViewById(R.id.navigation)).getBtn_right().performClick();
+        sockets.pause();
+        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class,
+                shadowOf(sockets.get()).getNextStartedActivity()).setup().get();
+        ((ViewGroup) add.findViewById(R.id.seg)).getChildAt(1).performClick(); // the "manual" segment
+        ((EditText) add.findViewById(R.id.et_sn)).setText(sn);
+        add.findViewById(R.id.btn_ok).performClick();
+        AddDeviceResultActivity result = Robolectric.buildActivity(AddDeviceResultActivity.class,
+                shadowOf(add).getNextStartedActivity()).setup().get();
+
+        result.findViewById(R.id.btn_center).performClick();
+        ListView centres = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        assertEquals(2, centres.getCount());
+        int tap = "Centre_2".equals(((CommonDevice) centres.getItemAtPosition(0)).getName()) ? 0 : 1;
+        centres.performItemClick(null, tap, tap);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        result.findViewById(R.id.btn_add).performClick();
+        AppTestSupport.waitFor(() -> SessionManager.deviceId2Device.containsKey(sn));
+        assertEquals(second, SessionManager.deviceId2Device.get(sn).getPid());
     }
 
     /** A typed serial of an unknown kind is refused; an RGB light's (any case) opens its result screen. */

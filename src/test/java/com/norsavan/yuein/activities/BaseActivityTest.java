@@ -7,6 +7,7 @@ import com.norsavan.stub.server.CloudServer;
 import com.norsavan.yuein.AppTestSupport;
 import com.norsavan.yuein.R;
 import com.norsavan.yuein.helper.SessionManager;
+import com.valrirex.protocol.app.object.UserInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,20 +32,24 @@ public class BaseActivityTest {
         return screen.reconnectDialog;
     }
 
-    /** J2: the server drops; the screen offers to reconnect, and "reconnect" logs the session in again. */
+    /**
+     * J2: the server drops; the screen offers to reconnect, and "reconnect" logs the session in again,
+     * also with "Remember password" unticked (AUTO_LOGIN false, as LoginActivity leaves it).
+     */
     @Test
     public void dropThenReconnect() throws Exception {
         CloudServer server = AppTestSupport.startServer();
         AppTestSupport.login();
+        SessionManager.AUTO_LOGIN = false;
+        UserInfo before = SessionManager.LOGIN_USER;
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         server.stop();
         AlertDialog dialog = reconnectDialog(setting);
 
         AppTestSupport.startServer();
-        SessionManager.LOGIN_USER = null;
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
-        AppTestSupport.waitFor(() -> SessionManager.LOGIN_USER != null && !progress.isShowing());
+        AppTestSupport.waitFor(() -> SessionManager.LOGIN_USER != before && !progress.isShowing());
         assertEquals(AppTestSupport.USER, SessionManager.LOGIN_USER.getName());
     }
 
