@@ -126,8 +126,10 @@ public class GDeviceAdapter extends BaseAdapter {
 			// sensors and a power icon for switchable devices.
 			holder.btn_power.setBackgroundResource(R.drawable.btn_power);
 			holder.btn_power.setSelected(((Switcher) device).isOn());
+			holder.btn_power.setText(holder.btn_power.isSelected() ? R.string.turn_off : R.string.turn_on);
 
 			holder.btn_timer.setBackgroundResource(R.drawable.btn_timer);
+			holder.btn_timer.setText(R.string.timer);
 			boolean timerEnabled = false;
 			// The timer button is selected if any timer stored for this id in
 			// SessionManager.timerCenter has an enabled schedule. If there is no entry or no
@@ -162,10 +164,12 @@ public class GDeviceAdapter extends BaseAdapter {
 			holder.btn_power.setVisibility(View.VISIBLE);
 			holder.btn_power.setBackgroundResource(R.drawable.btn_power);
 			holder.btn_power.setSelected(((AirControl) device).isOn());
+			holder.btn_power.setText(holder.btn_power.isSelected() ? R.string.turn_off : R.string.turn_on);
 
 			// For types other than socket and light, the timer button is shown as "more" but still
 			// reports action code 2.
 			holder.btn_timer.setBackgroundResource(R.drawable.btn_more);
+			holder.btn_timer.setText(R.string.more);
 		} else if (deviceType == DeviceType.CURTAIN.value()) {
 			device = (Curtain) deviceList.get(postion);
 			holder.iv_center.setImageResource(R.drawable.curtain_icon);
@@ -185,6 +189,7 @@ public class GDeviceAdapter extends BaseAdapter {
 			// set below.
 			holder.btn_power.setVisibility(View.INVISIBLE);
 			holder.btn_timer.setBackgroundResource(R.drawable.btn_more);
+			holder.btn_timer.setText(R.string.more);
 		} else if (deviceType == DeviceType.RGB_LIGHT.value()) {
 			device = (RGBLight) deviceList.get(postion);
 			holder.iv_center.setImageResource(R.drawable.btn_rgb);
@@ -204,8 +209,10 @@ public class GDeviceAdapter extends BaseAdapter {
 			holder.btn_power.setVisibility(View.VISIBLE);
 			holder.btn_power.setBackgroundResource(R.drawable.btn_power);
 			holder.btn_power.setSelected(((RGBLight) device).isOn());
+			holder.btn_power.setText(holder.btn_power.isSelected() ? R.string.turn_off : R.string.turn_on);
 
 			holder.btn_timer.setBackgroundResource(R.drawable.btn_more);
+			holder.btn_timer.setText(R.string.more);
 		} else if (deviceType == DeviceType.DOOR.value()
 				|| deviceType == DeviceType.INFRARED.value()
 				|| deviceType == DeviceType.SMOKE.value()) {
@@ -272,10 +279,12 @@ public class GDeviceAdapter extends BaseAdapter {
 			// For sensors, the power button shows the reminder state parsed from getPlace(), not
 			// the device's on/off state.
 			holder.btn_power.setBackgroundResource(R.drawable.btn_speaker);
+			holder.btn_power.setText(R.string.voice);
 			holder.btn_power.setSelected(new Reminder().fromJson(
 					((TwoStateDevice) device).getPlace()).isEnable());
 
 			holder.btn_timer.setBackgroundResource(R.drawable.btn_more);
+			holder.btn_timer.setText(R.string.more);
 		} else if (deviceType == DeviceType.CO.value()
 				|| deviceType == DeviceType.CH4.value()
 				|| deviceType == DeviceType.PM25.value()) {
@@ -347,10 +356,12 @@ public class GDeviceAdapter extends BaseAdapter {
 			}
 			holder.btn_power.setVisibility(View.VISIBLE);
 			holder.btn_power.setBackgroundResource(R.drawable.btn_speaker);
+			holder.btn_power.setText(R.string.voice);
 			holder.btn_power.setSelected(new Reminder().fromJson(
 					((CODevice) device).getPlace()).isEnable());
 
 			holder.btn_timer.setBackgroundResource(R.drawable.btn_more);
+			holder.btn_timer.setText(R.string.more);
 		}
 		// Action codes are 1 for power or speaker, 0 for modify, and 2 for timer or more. Clicks
 		// are ignored when no listener is set.

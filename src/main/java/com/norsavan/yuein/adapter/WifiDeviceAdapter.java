@@ -118,7 +118,9 @@ public class WifiDeviceAdapter extends BaseAdapter {
 			holder.btn_power.setVisibility(View.VISIBLE);
 			holder.btn_power.setBackgroundResource(R.drawable.btn_power);
 			holder.btn_power.setSelected(device.isOn());
+			holder.btn_power.setText(holder.btn_power.isSelected() ? R.string.turn_off : R.string.turn_on);
 			holder.btn_timer.setBackgroundResource(R.drawable.btn_timer);
+			holder.btn_timer.setText(R.string.timer);
 			// the timer button is selected when at least one timer is enabled
 			boolean enable = false;
 			// There is no entry for a device with no stored timers, so null means the button stays
@@ -158,6 +160,7 @@ public class WifiDeviceAdapter extends BaseAdapter {
 			holder.tv_status.setText("");
 			holder.btn_power.setVisibility(View.INVISIBLE);
 			holder.btn_timer.setBackgroundResource(R.drawable.btn_more);
+			holder.btn_timer.setText(R.string.more);
         }else if(deviceType == DeviceType.WIFI_AIR_CONTROL.value()){
         	AirControl device = (AirControl) deviceList.get(postion);
         	holder.iv_center.setImageResource(R.drawable.btn_air);
@@ -175,7 +178,9 @@ public class WifiDeviceAdapter extends BaseAdapter {
 			holder.btn_power.setVisibility(View.VISIBLE);
 			holder.btn_power.setBackgroundResource(R.drawable.btn_power);
 			holder.btn_power.setSelected(device.isOn());
+			holder.btn_power.setText(holder.btn_power.isSelected() ? R.string.turn_off : R.string.turn_on);
 			holder.btn_timer.setBackgroundResource(R.drawable.btn_more);
+			holder.btn_timer.setText(R.string.more);
         }else if(deviceType == DeviceType.WIFI_DOOR.value() ||
         		deviceType == DeviceType.WIFI_INFRARED.value() ||
         		deviceType == DeviceType.WIFI_SMOKE.value() ||
@@ -242,12 +247,14 @@ public class WifiDeviceAdapter extends BaseAdapter {
 			}
 			holder.btn_power.setVisibility(View.VISIBLE);
 			holder.btn_power.setBackgroundResource(R.drawable.btn_speaker);
+			holder.btn_power.setText(R.string.voice);
 			// The alarm-reminder settings are stored as JSON in the device's place field. The
 			// speaker button is selected when that reminder is enabled.
 			Reminder remind = new Reminder();
 			remind = remind.fromJson(device.getPlace());
 			holder.btn_power.setSelected(remind.isEnable());
 			holder.btn_timer.setBackgroundResource(R.drawable.btn_more);
+			holder.btn_timer.setText(R.string.more);
         }else if(deviceType == DeviceType.WIFI_CURTAIN.value()){
         	Curtain device = (Curtain) deviceList.get(postion);
         	holder.iv_center.setImageResource(R.drawable.curtain_icon);
@@ -264,6 +271,7 @@ public class WifiDeviceAdapter extends BaseAdapter {
 			}
 			holder.btn_power.setVisibility(View.INVISIBLE);
 			holder.btn_timer.setBackgroundResource(R.drawable.btn_more);
+			holder.btn_timer.setText(R.string.more);
         }else if(deviceType == DeviceType.WIFI_POWER_SOCKET.value()){
         	PowerSocket device = (PowerSocket) deviceList.get(postion);
         	holder.iv_center.setImageResource(R.drawable.btn_power_socket);
@@ -286,7 +294,9 @@ public class WifiDeviceAdapter extends BaseAdapter {
 			}else{
 				holder.btn_power.setSelected(false);
 			}
+			holder.btn_power.setText(holder.btn_power.isSelected() ? R.string.turn_off : R.string.turn_on);
 			holder.btn_timer.setBackgroundResource(R.drawable.btn_timer);
+			holder.btn_timer.setText(R.string.timer);
 			// the timer button is selected when at least one timer is enabled
 			boolean enable = false;
 			List<TimerInfo> timers = SessionManager.timerCenter.get(device.getId());
@@ -377,10 +387,12 @@ public class WifiDeviceAdapter extends BaseAdapter {
 			}
 			holder.btn_power.setVisibility(View.VISIBLE);
 			holder.btn_power.setBackgroundResource(R.drawable.btn_speaker);
+			holder.btn_power.setText(R.string.voice);
 			Reminder remind = new Reminder();
 			remind = remind.fromJson(device.getPlace());
 			holder.btn_power.setSelected(remind.isEnable());
 			holder.btn_timer.setBackgroundResource(R.drawable.btn_more);
+			holder.btn_timer.setText(R.string.more);
         }
         // Listeners are reattached on every bind with the current position, so a recycled button
         // reports the row it now shows. The action codes are 0 for modify, 1 for power and 2 for
