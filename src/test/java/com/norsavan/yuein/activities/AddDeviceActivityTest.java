@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,7 +113,7 @@ public class AddDeviceActivityTest {
         assertEquals(2, centres.getCount());
         int tap = "Centre_2".equals(((CommonDevice) centres.getItemAtPosition(0)).getName()) ? 0 : 1;
         centres.performItemClick(null, tap, tap);
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         result.findViewById(R.id.btn_add).performClick();
         AppTestSupport.waitFor(() -> SessionManager.deviceId2Device.containsKey(sn));
         assertEquals(second, SessionManager.deviceId2Device.get(sn).getPid());
