@@ -17,8 +17,9 @@ public class WifiHandler {
         wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
 
+    /** One per application: a new application (as each Robolectric test has) gets its own. */
     public static synchronized WifiHandler getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.wifiManager != context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)) {
             instance = new WifiHandler(context);
         }
         return instance;

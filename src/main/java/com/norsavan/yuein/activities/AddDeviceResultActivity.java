@@ -65,8 +65,9 @@ public class AddDeviceResultActivity extends BaseActivity implements View.OnClic
 		sn = getIntent().getStringExtra("sn");
 		btn_add.setEnabled(true);
 		// The first matching prefix wins, so keep the branches in this order. Numeric types match
-		// "0" plus the type value as is. Only "0A"/"0B" ignore case. If nothing matches, type,
-		// icon and label keep their earlier values.
+		// "0" plus the type value as is. Only "0A"/"0B" ignore case. If nothing matches, type and
+		// icon keep their earlier values and the label is only the suffix.
+		tv_name.setText("");
 		if (sn.startsWith("0" + SessionManager.DeviceType.SOCKET.value())) {
 			type = SessionManager.DeviceType.SOCKET;
 			iv_center.setImageDrawable(getResources().getDrawable(R.drawable.btn_socket));

@@ -1,5 +1,6 @@
 package com.norsavan.yuein.activities;
 
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
@@ -84,8 +85,8 @@ public class CameraDetailActivity extends BaseActivity implements View.OnClickLi
 
         initViews();
 
-        // Fragments are added only on first creation. Both share one container, and history starts
-        // hidden so video shows first.
+        // Fragments are added only on first creation; a recreated screen gets them back through
+        // onAttachFragment. Both share one container, and history starts hidden so video shows first.
         if (savedInstanceState == null) {
             videoFragment = new VideoFragment();
             videoFragment.setActivity(this);
@@ -99,6 +100,22 @@ public class CameraDetailActivity extends BaseActivity implements View.OnClickLi
 
             transaction.hide(historyFragment);
             transaction.commit();
+        }
+    }
+
+    /**
+     * Also called for the fragments that the fragment manager brings back when this screen is
+     * recreated, before their onCreate, so both fields and the fragments' activity are set again.
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof VideoFragment) {
+            videoFragment = (VideoFragment) fragment;
+            videoFragment.setActivity(this);
+        } else if (fragment instanceof HistoryFragment) {
+            historyFragment = (HistoryFragment) fragment;
+            historyFragment.setActivity(this);
         }
     }
 

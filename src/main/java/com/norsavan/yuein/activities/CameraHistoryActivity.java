@@ -53,12 +53,13 @@ public class CameraHistoryActivity extends BaseActivity implements AdapterView.O
     private DatabaseUtil mDbUtil;
     /**
      * The handler is built on the main thread, so handleMessage runs there. The background loader
-     * must notify through it rather than touching the adapter directly.
+     * hands each item to it, so the list and the adapter change only on the main thread.
      */
     private Handler handler = new Handler() {
 
         public void handleMessage(Message msg) {
 
+            dataSource.add((Map<String, Object>) msg.obj);
             adapter.notifyDataSetChanged();
         }
     };
@@ -183,8 +184,7 @@ public class CameraHistoryActivity extends BaseActivity implements AdapterView.O
             m.put("type", type);
             m.put("createtime", createtime);
             m.put("bmp", getBmp(file));
-            dataSource.add(m);
-            handler.sendEmptyMessage(0);
+            handler.obtainMessage(0, m).sendToTarget();
         }
         c.close();
         mDbUtil.close();
@@ -304,25 +304,25 @@ public class CameraHistoryActivity extends BaseActivity implements AdapterView.O
      * SDK回调录像文件
      */
     @Override
-    public void callBackRecordFileSearchResult(String did, String filename, int size, int recordcount, int pagecount, int pageindex, int pagesize, int bEnd) {
+    public void callBackRecordFileSearchResult(String did, String filename, int size, int recordcount, int pagecount, int pageindex, int pagesize, final int bEnd) {
 
-        // bEnd==1 marks the last result. The UI is refreshed only then, but this entry is still
-        // added below.
-        if (bEnd==1){
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    UIHelper.closeProgressDialog();
-                    adapter.notifyDataSetChanged();
-                }
-            });
-        }
-        Map<String, Object> m = new HashMap<String, Object>();
+        final Map<String, Object> m = new HashMap<String, Object>();
         m.put("did", did);
         m.put("filepath", filename);
         m.put("type", "video");
         m.put("createtime", getTime(filename));
-        dataSource.add(m);
+        // The entry is added on the UI thread. bEnd==1 marks the last result; the UI is refreshed
+        // only then, after this entry.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dataSource.add(m);
+                if (bEnd==1){
+                    UIHelper.closeProgressDialog();
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        });
     }
 
     public String getTime(String time) {

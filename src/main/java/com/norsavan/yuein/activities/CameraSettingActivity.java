@@ -73,10 +73,8 @@ public class CameraSettingActivity extends BaseActivity implements SeekBar.OnSee
         sbNightVision.setChecked(cameraParamBean.getIrcut() == 1 ? true : false);
 
         sbHorMirror = (SwitchButton) findViewById(R.id.sb_hor_mirror);
-        sbHorMirror.setOnCheckedChangeListener(this);
 
         sbVerMirror = (SwitchButton) findViewById(R.id.sb_ver_mirror);
-        sbVerMirror.setOnCheckedChangeListener(this);
         int flip = cameraParamBean.getFlip();
         // Flip encoding: 0 is none, 1 is vertical, 2 is horizontal, 3 is both. Any other value
         // leaves both switches unchanged.
@@ -98,6 +96,9 @@ public class CameraSettingActivity extends BaseActivity implements SeekBar.OnSee
                 sbHorMirror.setChecked(true);
                 break;
         }
+        // Listened to once set, so showing the stored flip sends nothing.
+        sbHorMirror.setOnCheckedChangeListener(this);
+        sbVerMirror.setOnCheckedChangeListener(this);
 
         findViewById(R.id.rl_upgrade).setOnClickListener(this);
         findViewById(R.id.rl_wifi).setOnClickListener(this);

@@ -143,6 +143,15 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The 18 s reconnect prompt is not shown on a closed screen.
+		if (connectTimer != null) {
+			connectTimer.cancel();
+		}
+	}
+
+	@Override
 	void initViews() {
 		super.initViews();
 		et_ssid = (EditText) findViewById(R.id.et_ssid);
@@ -430,14 +439,14 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 		if (code == 0) {
 			isConfigSuccess = true;
 			// A 12-character readedMac is used as is. Otherwise the reported hex MAC minus one is
-			// used: ACCF23000011 becomes accf23000010, then 00accf23000010. toHexString drops
-			// leading zeros, and a non-hex value throws NumberFormatException.
+			// used: ACCF23000011 becomes accf23000010, then 00accf23000010. It is written as 12
+			// digits with its leading zeros, and a non-hex value throws NumberFormatException.
 			if (macs.readedMac != null && macs.readedMac.length() == 12) {
 				mac = "00" + macs.readedMac;
 			} else {
 				Long tmpMac = Long.parseLong(macs.mac, 16);
 				tmpMac = tmpMac - 1;
-				mac = "00" + Long.toHexString(tmpMac);
+				mac = "00" + String.format("%012x", tmpMac);
 			}
 			System.out.println("配置完成，mac:" + mac);
 			if (connectTimer != null) {
@@ -484,6 +493,8 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 			if (!getSession().isConnected()) {
 				getSession().disconnect();
 				getSession().connect();
+			} else {
+				addDevice(mac);
 			}
 		} else {
 			mac = null;
@@ -533,7 +544,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 		// Disconnects are expected while on the device hotspot or after a forced reconnect, so
 		// they show no prompt.
 		if (ignoreOnceDisconnect || isInAP()) {
-			ignoreOnceDisconnect = false;// ignored once, so cleared (was set true, which lost every later prompt)
+			ignoreOnceDisconnect = false;// ignored once, so cleared
 		} else {
 			ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = connectivityManager.getActiveNetworkInfo();

@@ -43,7 +43,9 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
   private Button                 btn_check;
   private ProgressBar            pb;
 
-  private boolean                isSearching   = false;
+  private volatile boolean       isSearching   = false;
+  /** The running scan thread; one that a quick stop and start replaced ends without stepping. */
+  private volatile Thread        scanThread;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -161,7 +163,8 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
 
   /**
    * Toggles scanning. Stopping only clears the flag, so the thread ends after its current sleep of
-   * up to 2 s. Starting resets codeIndex to 0, so the first next() sends code 1.
+   * up to 2 s; a start within that time replaces it. Starting resets codeIndex to 0, so the first
+   * next() sends code 1.
    */
   private void scan() {
     if (isSearching) {
@@ -175,13 +178,16 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
       }
       btn_scan.setText(R.string.stop);
       isSearching = true;
-      new Thread(new Runnable() {
+      scanThread = new Thread(new Runnable() {
         public void run() {
-          while (isSearching) {
+          while (isSearching && scanThread == Thread.currentThread()) {
             next(null);
             try {
               Thread.sleep(2000);
             } catch (InterruptedException e) {}
+          }
+          if (scanThread != Thread.currentThread()) {
+            return;
           }
           runOnUiThread(new Runnable() {
             public void run() {
@@ -193,7 +199,8 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
           });
 
         }
-      }).start();
+      });
+      scanThread.start();
     }
   }
 
@@ -201,7 +208,7 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
    * A non-null view means a manual press, which stops scanning. Going below code 1 moves to the
    * last code of the previous brand, or clamps to 1 in brand mode or at brand 0.
    */
-  private void previous(Object view) {
+  private synchronized void previous(Object view) {
     // view not null means this is a manually op.
     // 如果是手动操作，则停止自动搜索
     if (view != null) {
@@ -234,7 +241,7 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
     sendMatchData(num);
   }
 
-  private void next(Object view) {
+  private synchronized void next(Object view) {
     // view not null means this is a manually op.
     // 如果是手动操作，则停止自动搜索
     if (view != null) {

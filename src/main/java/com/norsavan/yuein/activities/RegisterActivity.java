@@ -86,7 +86,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;
 
 		case (byte) 0x74:
-			if (!doProgress) { // not started here: just close (test was reversed, so an offline register was never sent)
+			if (!doProgress) { // not started here: just close
 				UIHelper.closeProgressDialog();
 			} else {
 				this.getSession().send(

@@ -131,6 +131,9 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         this.inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         // The P2P session is stopped before the service is stopped and the native library freed.
         stopCameraPPPP();
         stopService(new Intent(this, BridgeService.class));
@@ -344,6 +347,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }

@@ -157,6 +157,10 @@ public class TimerDetailActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Filled on the first resume only, so a later one keeps what the user has picked.
+		if (deviceId != null) {
+			return;
+		}
 		Intent intent = getIntent();
 		deviceId = intent.getStringExtra("deviceId");
 		// getExtras() must not be null. A missing "timerInfo" selects the create path in onClick.
@@ -370,7 +374,7 @@ public class TimerDetailActivity extends BaseActivity implements
 		if (now.getHours() < hour || (now.getHours() == hour && now.getMinutes() <= minute)) {
 			task.setDate(now.getDate());
 		} else {
-			// Date.setDate rolls the month and year over (getDate() + 1 alone gave e.g. the 32nd)
+			// Date.setDate rolls the month and year over
 			now.setDate(now.getDate() + 1);
 			task.setYear(now.getYear() + 1900);
 			task.setMonth(now.getMonth() + 1);

@@ -51,6 +51,13 @@ public class VoiceActivity extends BaseActivity implements AdapterView.OnItemCli
 	}
 	
 	@Override
+	protected void onPause() {
+		super.onPause();
+		// onResume plays the voice again.
+		MediaHelper.stopSound();
+	}
+
+	@Override
 	void initViews() {
 		super.initViews();
 		list = (ListView)findViewById(R.id.list);

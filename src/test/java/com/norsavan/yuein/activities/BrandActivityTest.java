@@ -1,6 +1,7 @@
 package com.norsavan.yuein.activities;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -63,5 +64,19 @@ public class BrandActivityTest {
         AppTestSupport.waitFor(() -> cached().getGroupNum() == codes[2]);
         assertEquals(AirControl.KeyCode.POWER, cached().getKeyCode());
         assertEquals(100 * 2 / codes[0], ((ProgressBar) match.get().findViewById(R.id.pro)).getProgress());
+    }
+
+    /** A scan stopped and started again within its two seconds leaves one thread stepping. */
+    @Test
+    public void restartedScanStepsOnce() throws Exception {
+        MatchActivity.device = cached();
+        View scan = Robolectric.buildActivity(MatchActivity.class).setup().get().findViewById(R.id.btn_scan);
+        scan.performClick();
+        AppTestSupport.waitFor(() -> MatchActivity.codeIndex == 1);
+        scan.performClick();
+        scan.performClick();
+        Thread.sleep(3000); // steps at 0 and 2 s
+        assertEquals(2, MatchActivity.codeIndex);
+        scan.performClick();
     }
 }

@@ -50,4 +50,13 @@ public class CameraDetailActivityTest {
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertEquals(detail.getString(R.string.error_mac_offline), AppTestSupport.shownMessage(detail));
     }
+
+    /** Recreated (e.g. on a configuration change), the screen gets its fragments back. */
+    @Test
+    public void recreatedScreenKeepsItsParts() {
+        CameraDetailActivity.setDevice((Switcher) SessionManager.deviceId2Device.get("00a1b2c3d4e503"));
+        CameraDetailActivity detail = Robolectric.buildActivity(CameraDetailActivity.class).setup().recreate().get();
+        detail.findViewById(R.id.btn_history).performClick();
+        AppTestSupport.waitFor(() -> detail.historyFragment.isVisible());
+    }
 }

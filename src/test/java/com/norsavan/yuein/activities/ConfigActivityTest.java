@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -72,6 +76,22 @@ public class ConfigActivityTest {
         AppTestSupport.waitFor(() -> CenterActivityTest.position(list, MAC) >= 0);
         View row = CenterActivityTest.row(wifi.get(), MAC);
         assertEquals(config.getString(R.string.door) + "_10", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** Through the module's own access point while the session is up: added at once, its MAC's leading zero kept. */
+    @Test
+    public void accessPointModuleIsAddedWhileConnected() {
+        ScanResult ap = new ScanResult();
+        ap.SSID = "SmartCenter_11";
+        ap.BSSID = "0a:cc:f2:30:00:11";
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+                .setScanResults(Collections.singletonList(ap));
+        ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class, new Intent().putExtra("type", 0x55)).setup().get();
+        ((EditText) config.findViewById(R.id.et_ssid)).setText("Home");
+        ((EditText) config.findViewById(R.id.et_pass)).setText("secret12");
+        config.findViewById(R.id.btn_ok).performClick();
+        AppTestSupport.waitFor(config::isFinishing);
+        assertTrue(SessionManager.deviceId2Device.containsKey("000accf2300010"));
     }
 
     /** The disconnect ConfigActivity causes on a network change is passed over once; a later one prompts. */

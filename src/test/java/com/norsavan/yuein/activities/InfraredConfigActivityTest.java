@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J14: the sensor's voice/vibration switches and the voice chosen in VoiceActivity reach the server. */
@@ -53,7 +55,12 @@ public class InfraredConfigActivityTest {
         config.findViewById(R.id.rl_voice).performClick();
         Intent next = shadowOf(config).getNextStartedActivity();
         assertEquals(VoiceActivity.class.getName(), next.getComponent().getClassName());
-        VoiceActivity voice = Robolectric.buildActivity(VoiceActivity.class, next).setup().get();
+        ActivityController<VoiceActivity> vc = Robolectric.buildActivity(VoiceActivity.class, next).setup();
+        VoiceActivity voice = vc.get();
+        MediaPlayer saved = session.players.get(session.players.size() - 1);
+        vc.pause(); // home key: the looping voice stops
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(saved).getState());
+        vc.resume();
         ListView list = (ListView) voice.findViewById(R.id.list);
         assertEquals(9, list.getAdapter().getCount());
         int played = session.players.size();

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -103,11 +104,13 @@ public class TimerActivityTest {
 
     /** Fills the detail screen as a user does and saves; waits for the screen to close. */
     private static void save(Intent intent, int on, int hour, int minute, boolean monday) {
-        TimerDetailActivity d = Robolectric.buildActivity(TimerDetailActivity.class, intent).setup().get();
+        ActivityController<TimerDetailActivity> c = Robolectric.buildActivity(TimerDetailActivity.class, intent).setup();
+        TimerDetailActivity d = c.get();
         ((SegmentView) d.findViewById(R.id.seg)).getChildAt(on).performClick();
         ((WheelView) d.findViewById(R.id.wv_hour)).setCurrentItem(hour);
         ((WheelView) d.findViewById(R.id.wv_minute)).setCurrentItem(minute);
         ((CheckBox) d.findViewById(R.id.cb_mon)).setChecked(monday);
+        c.pause().resume(); // the screen locked and back: the picks stay
         d.findViewById(R.id.btn_ok).performClick();
         AppTestSupport.waitFor(d::isFinishing); // only a success reply (0x19 / 0x21) closes it
     }
