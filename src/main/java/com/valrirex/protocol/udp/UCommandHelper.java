@@ -96,7 +96,9 @@ public class UCommandHelper {
 	}
 	
 	public byte[] getCommandBytes(DCommand cmd) throws IOException,CommandException{
-		return commandFactory.encode(cmd, getSerial());
+		synchronized (lock) {
+			return commandFactory.encode(cmd, getSerial());
+		}
 	}
 	
 	public void parseCMD(byte[] data) throws Exception	{

@@ -3,6 +3,7 @@ package com.valrirex.protocol.device;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.valrirex.protocol.common.ProtocolConstants;
 import com.valrirex.protocol.common.Utils;
 import com.valrirex.protocol.device.cmd.CommandCodec;
 import com.valrirex.protocol.device.cmd.DCommand;
@@ -10,6 +11,7 @@ import com.valrirex.protocol.device.cmd.client.DCMD02_DeviceUpState;
 import com.valrirex.protocol.device.cmd.server.DCMD00_ServerStartConnect;
 import com.valrirex.protocol.device.cmd.server.DCMD09_ServerControlDeviceCommand;
 import com.valrirex.protocol.device.cmd.server.DCMDFF_ServerHeartbeatCommand;
+import com.valrirex.protocol.exception.CommandException;
 
 import org.junit.Test;
 
@@ -63,5 +65,11 @@ public class DClientCMDHelperTest {
         assertEquals(2, got.size());
         assertArrayEquals(key, ((DCMD00_ServerStartConnect) got.get(0)).getKey());
         assertArrayEquals(SN, ((DCMD09_ServerControlDeviceCommand) got.get(1)).getSn());
+    }
+
+    /** A ten-byte frame has a header and no command byte: a protocol error, not an index fault. */
+    @Test(expected = CommandException.class)
+    public void frameWithoutCommandByteIsACommandError() throws Exception {
+        new CommandCodec().parseCommand(Utils.appendData(ProtocolConstants.HEADER, new byte[8]));
     }
 }

@@ -4,6 +4,7 @@ import com.valrirex.protocol.common.ProtocolConstants;
 import com.valrirex.protocol.common.Utils;
 import com.valrirex.protocol.log.Logger;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 public abstract class PacketParser {
@@ -44,10 +45,11 @@ public abstract class PacketParser {
 	}
 
 	/**
-	 * Parses the caller's array directly from offset 0, with no copy into the internal buffer.
+	 * Reads the caller's array into the internal buffer after the bytes kept from earlier calls,
+	 * so a packet or header split across calls is parsed whole.
 	 */
-	public final void feed(byte[] data) {
-		parseBuffer(data, 0, data.length);
+	public final void feed(byte[] data) throws Exception {
+		readStream(new ByteArrayInputStream(data));
 	}
 
 	/**
@@ -112,8 +114,8 @@ public abstract class PacketParser {
 				}
 
 				if (this.packetLength > maxPacketLength) {
-					if (Logger.isLoggable(1)) {
-						Logger.log("Packet's length beyond the limit: " + this.buffer.length + ", ignore!\n", 3);
+					if (Logger.isLoggable(3)) {
+						Logger.log("Packet's length beyond the limit: " + this.packetLength + ", ignore!\n", 3);
 					}
 					reset();
 

@@ -316,8 +316,9 @@ public final class CommandCodec {
     public static boolean isValidHeader(final byte[] data) {
         boolean success = true;
         // A null or short array is rejected here rather than throwing. Only the minimum length of
-        // 10 and the two header bytes are checked; the version and length bytes are not.
-        if (data != null && data.length >= 10) {
+        // 11 (the 10-byte header and the command byte) and the two header bytes are checked; the
+        // version and length bytes are not.
+        if (data != null && data.length > 10) {
             // 校验头字节
             if (data[0] != ProtocolConstants.HEADER[0] || data[1] != ProtocolConstants.HEADER[1]) {
                 if (Logger.isLoggable(1)) {

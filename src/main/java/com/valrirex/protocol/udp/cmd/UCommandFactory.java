@@ -89,8 +89,6 @@ public final class UCommandFactory {
 	        	udpSum = extractChecksum(cmdData);
 	        	commandData = extractCommandData(cmdData);
 	        	CMDByte = commandByte(commandData);
-	        	if(parseListener!=null)
-	        		parseListener.doParse(this, CMDByte, udpSum, cmdData);
 
 	        	
 	        	switch (CMDByte) {

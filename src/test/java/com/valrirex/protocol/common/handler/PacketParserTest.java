@@ -38,7 +38,7 @@ public class PacketParserTest {
         };
     }
 
-    static List<byte[]> run(PacketParser parser) throws Exception {
+    static List<byte[]> collect(PacketParser parser) {
         final List<byte[]> got = new ArrayList<byte[]>();
         parser.setPacketListener(new PacketListener() {
             @Override
@@ -46,6 +46,11 @@ public class PacketParserTest {
                 got.add(packet);
             }
         });
+        return got;
+    }
+
+    static List<byte[]> run(PacketParser parser) throws Exception {
+        List<byte[]> got = collect(parser);
         try {
             parser.startReading();
             fail();
@@ -86,5 +91,20 @@ public class PacketParserTest {
         } finally {
             PacketParser.defaultBufferSize = size;
         }
+    }
+
+    /** feed keeps what a call leaves over: a header and a packet split across calls come out whole. */
+    @Test
+    public void feedJoinsPacketsSplitAcrossCalls() throws Exception {
+        PacketParser parser = new ByteLengthParser(null);
+        List<byte[]> got = collect(parser);
+        byte[] p1 = bytePacket(1);
+        byte[] p2 = bytePacket(2);
+        parser.feed(Utils.subData(p1, 0, 2));
+        parser.feed(Utils.appendData(Utils.subData(p1, 2, 8), Utils.subData(p2, 0, 5)));
+        parser.feed(Utils.subData(p2, 5, 5));
+        assertEquals(2, got.size());
+        assertArrayEquals(p1, got.get(0));
+        assertArrayEquals(p2, got.get(1));
     }
 }

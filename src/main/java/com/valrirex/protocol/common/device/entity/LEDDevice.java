@@ -29,10 +29,10 @@ public class LEDDevice extends CommonDevice {
 	}
 
 	public LEDDevice(LEDDevice device) {
-		setId(String.valueOf(device.getId()));
-		setPid(String.valueOf(device.getPid()));
-		setName(String.valueOf(device.getName()));
-		setPlace(String.valueOf(device.getPlace()));
+		setId(device.getId());
+		setPid(device.getPid());
+		setName(device.getName());
+		setPlace(device.getPlace());
 		setVersion(device.getVersion());
 		setType(device.getType());
 		setOnline(device.isOnline());

@@ -208,10 +208,10 @@ public class UCMD00_InitialDevice extends UAPPCommand {
     @Override
     public String toString() {
         StringBuilder s = new StringBuilder();
-        s.append("ssid:").append(getSsidString()).append(" ");
-        s.append("pass:").append(getPassString()).append(" ");
-        s.append("host:").append(getHostString()).append(" ");
-        s.append("port:").append(getPortInt());
+        s.append("ssid:").append(ssid == null ? null : getSsidString()).append(" ");
+        s.append("pass:").append(pass == null ? null : getPassString()).append(" ");
+        s.append("host:").append(host == null ? null : getHostString()).append(" ");
+        s.append("port:").append(port == null ? null : getPortInt());
         return s.toString();
     }
 

@@ -18,4 +18,13 @@ public class LEDDeviceTest {
 		assertEquals(70, back.getBright());
 		assertEquals("hall", back.getPlace());
 	}
+
+	@Test
+	public void copyKeepsNullTexts() {
+		LEDDevice copy = new LEDDevice(new LEDDevice());
+		assertNull(copy.getId());
+		assertNull(copy.getPid());
+		assertNull(copy.getName());
+		assertNull(copy.getPlace());
+	}
 }
