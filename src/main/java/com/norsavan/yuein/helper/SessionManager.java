@@ -211,7 +211,7 @@ public class SessionManager implements SocketChangeListener {
                 timerCenter.clear();
 
                 Map<Integer, List<CommonDevice>> deviceCenterTemp = new HashMap<Integer, List<CommonDevice>>();
-                Map<String, CommonDevice> deviceId2DeviceTemp = new HashMap<String, CommonDevice>();
+                Map<String, CommonDevice> deviceId2DeviceTemp = new ConcurrentHashMap<String, CommonDevice>();
 
                 for (CommonDevice device : cmd05.getDeviceList()) {
                     // Must run before the type is read below, because a PowerSocket is re-typed

@@ -276,6 +276,7 @@ public class UIHelper {
 			try {
 				MediaPlayer p = MediaPlayer.create(context, notification.sound);
 			    int duration=p.getDuration();//每个音频的时间
+			    p.release();
 			    // One 1000 ms entry per whole second of sound: 5400 ms gives 5 entries, and under
 			    // 1000 ms gives an empty pattern.
 			    time = new long[duration/1000];  

@@ -15,11 +15,12 @@ public class MyProgressDialog extends ProgressDialog {
 	private Timer timer = null;
 
 	/**
-	 * Each call creates a new Timer. onTimeout runs once, after delayMillis, on the timer's thread
-	 * rather than the UI thread.
+	 * Each call replaces the previous Timer with a new one. onTimeout runs once, after delayMillis,
+	 * on the timer's thread rather than the UI thread.
 	 */
 	public void progress(int delayMillis, final DialogTimeoutListener listener) {
 		// 定义一个Timer，在delayMillis毫秒后回调listener的onTimeout。
+		cancelTimer();
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
@@ -39,6 +40,12 @@ public class MyProgressDialog extends ProgressDialog {
 	public void cancel() {
 		this.cancelTimer();
 		super.cancel();
+	}
+
+	@Override
+	public void dismiss() {
+		this.cancelTimer();
+		super.dismiss();
 	}
 
 
