@@ -110,18 +110,15 @@ public class DoorAdapter extends BaseAdapter {
 		} else {
 			// For an offline device, the status follows the device found under getPid() in
 			// SessionManager.deviceId2Device. If that device is online, the text is blank; if it
-			// is offline, the text shows "offline".
+			// is offline or not found, the text shows "offline".
 			CommonDevice cd = SessionManager.deviceId2Device.get(device
 					.getPid());
-			if (cd != null) {
-				if (cd.isOnline()) {
-					holder.tv_status.setText("");
-				} else {
-					holder.tv_status.setText(R.string.offline);
-				}
-				holder.tv_status.setTextColor(Color.GRAY);
-
+			if (cd != null && cd.isOnline()) {
+				holder.tv_status.setText("");
+			} else {
+				holder.tv_status.setText(R.string.offline);
 			}
+			holder.tv_status.setTextColor(Color.GRAY);
 		}
 		// Selected state reflects the reminder parsed from getPlace(), not the sensor's on/off
 		// state.

@@ -109,18 +109,16 @@ public class InfraredAdapter extends BaseAdapter {
         }
         else {
             // For an offline sensor, the status follows the device registered under its pid. The
-            // text is blank if that device is online and "offline" if not. If nothing is
-            // registered for the pid, the status text is left as it is.
+            // text is blank if that device is online and "offline" if not, or if nothing is
+            // registered for the pid.
             CommonDevice cd = SessionManager.deviceId2Device.get(device.getPid());
-            if (cd != null) {
-                if (cd.isOnline()) {
-                    holder.tv_status.setText("");
-                }
-                else {
-                    holder.tv_status.setText(R.string.offline);
-                }
-                holder.tv_status.setTextColor(Color.GRAY);
+            if (cd != null && cd.isOnline()) {
+                holder.tv_status.setText("");
             }
+            else {
+                holder.tv_status.setText(R.string.offline);
+            }
+            holder.tv_status.setTextColor(Color.GRAY);
         }
         // The power button shows whether the reminder stored as JSON in the place field is
         // enabled, not whether the device is on.

@@ -23,7 +23,7 @@ public class SessionReceiver extends BroadcastReceiver {
 
     /**
      * Tracks, per device, whether an alert dialog is open; true blocks another dialog for that
-     * device until OK is pressed.
+     * device until OK or the back key closes it.
      */
     Map<String, Boolean> map = new HashMap<>();
 
@@ -84,7 +84,15 @@ public class SessionReceiver extends BroadcastReceiver {
                     map.put(devId, false);
 
                     dialogInterface.dismiss();
-                    // Sound started below keeps going until OK is pressed here.
+                    // Sound started below keeps going until OK is pressed here or the back key
+                    // cancels the dialog.
+                    MediaHelper.stopSound();
+                }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    // The back key closes the dialog as OK does.
+                    map.put(devId, false);
                     MediaHelper.stopSound();
                 }
             }).create();

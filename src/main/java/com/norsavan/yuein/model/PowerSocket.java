@@ -96,7 +96,7 @@ public class PowerSocket extends CommonDevice {
             Log.e(TAG, "Read state error:" + Utils.byte2Hex(states) + ", for deviceId:" + this.getId());
         } else {
             int idx = 0;
-            this.state = PowerState.valueOf(states[idx]);
+            this.state = PowerState.valueOf(states[idx] & 0xff);
             if (states.length >= 9) {
                 // 每个值为两字节小端序
                 this.realPower = (states[++idx] & 0xff) | (states[++idx] & 0xff) << 8;

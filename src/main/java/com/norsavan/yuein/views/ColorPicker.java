@@ -222,7 +222,8 @@ public class ColorPicker extends View {
 		canvas.setMatrix(matrix);
 		drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		drawable.draw(canvas);
-		int colour = bitmap.getPixel(x, y);
+		// x and y are view pixels; the bitmap has the image's intrinsic size.
+		int colour = bitmap.getPixel((int) (x / scaleWidth), (int) (y / scaleHeight));
 		// Fields are shifted out of the packed ARGB int. For example, 0xFF336699 gives red 0x33,
 		// green 0x66 and blue 0x99.
 		byte alpha = (byte) ((colour & 0xFF000000) >> 24);
@@ -351,10 +352,10 @@ public class ColorPicker extends View {
 		Bitmap bitmap = Bitmap.createBitmap((int) (w * scaleWidth), (int) (h * scaleHeight), config);
 		matrix.reset();
 		matrix.postScale(scaleWidth, scaleHeight);
-		// Drawable扩展成Bitmap
+		// Drawable扩展成Bitmap. It is drawn at its intrinsic size; the matrix alone scales it.
 		Canvas canvas = new Canvas(bitmap);
 		canvas.setMatrix(matrix);
-		drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		drawable.setBounds(0, 0, w, h);
 		drawable.draw(canvas);
 		return bitmap;
 	}

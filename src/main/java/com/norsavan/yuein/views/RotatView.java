@@ -59,8 +59,8 @@ public class RotatView extends View {
 	}
 	
 	/**
-	 * The drawable must be set before initOutMark, because the dashed stroke width comes from
-	 * circleRingSize, which initSize derives from the bitmap.
+	 * The drawable is set before initOutMark, because the dashed stroke width comes from
+	 * circleRingSize, which initSize derives from the bitmap (and sets again for each new one).
 	 */
 	private void init()
 	{
@@ -91,8 +91,9 @@ public class RotatView extends View {
 	}
 	
 	/**
-	 * Sizes follow the bitmap. For example, 480x480 gives circleRingSize 40, cR 43 (integer
-	 * division), maxwidth about 509.1 and a centre near 254.6, 254.6.
+	 * Sizes, the ring's stroke width and the measured size follow the bitmap. For example, 480x480
+	 * gives circleRingSize 40, cR 43 (integer division), maxwidth about 509.1 and a centre near
+	 * 254.6, 254.6.
 	 */
 	private void initSize() {
 		if( rotatBitmap != null )
@@ -103,6 +104,8 @@ public class RotatView extends View {
 			cR = width*1/11;
 			maxwidth = Math.sqrt(width*width+height*height)*3/4;
 			o_x = o_y = (float)(maxwidth/2);
+			mPaint.setStrokeWidth( circleRingSize );
+			requestLayout();
 		}
 	}
 
@@ -396,20 +399,6 @@ public class RotatView extends View {
 		return (float)(k_degree*180.0/Math.PI);
 	}
 	
-	/**
-	 * The bitmap is recycled and dropped here, so a later touch throws NoBitMapError until a new
-	 * bitmap is set.
-	 */
-	@Override
-	protected void onDetachedFromWindow() {
-		super.onDetachedFromWindow();
-		if( rotatBitmap != null )
-		{
-			rotatBitmap.recycle();
-			rotatBitmap = null;
-		}
-	}
-	
 	///////////////////////**********************进度显示代码不耦合区***************************///////////////////////
 	
 	static class NoBitMapError extends RuntimeException
@@ -427,8 +416,8 @@ public class RotatView extends View {
 	 */
 	public int getCurrentValue()
 	{
-		// With the default range 0 to 100, a deta_degree of 135 gives 50.
-		int value = (int) ( (float)(maxValue-minValue) * (deta_degree/270) );
+		// With the default range 0 to 100, a deta_degree of 135 gives 50; with 10 to 110, 60.
+		int value = minValue + (int) ( (float)(maxValue-minValue) * (deta_degree/270) );
 		if( value >= maxValue )
 		{
 			value = maxValue;

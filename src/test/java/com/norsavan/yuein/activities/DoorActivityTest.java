@@ -10,10 +10,14 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norsavan.yuein.AppTestSupport;
 import com.norsavan.yuein.R;
+import com.norsavan.yuein.adapter.DoorAdapter;
+import com.norsavan.yuein.adapter.InfraredAdapter;
 import com.norsavan.yuein.helper.SessionManager;
 import com.norsavan.yuein.model.Reminder;
 import com.norsavan.yuein.model.TwoStateDevice;
@@ -25,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+import java.util.List;
 
 /** J12: the speaker button of a sensor row turns its reminder off (after a confirm) and on. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +68,18 @@ public class DoorActivityTest {
         AppTestSupport.waitFor(() -> SessionManager.deviceId2Device.get(DOOR) != off && reminderOn());
         assertTrue(list.getAdapter().getView(0, null, list).findViewById(R.id.btn_power).isSelected());
         assertFalse(confirm.isShowing());
+    }
+
+    /** A row reused for an offline sensor whose control centre is unknown says offline, not the last row's alarm. */
+    @Test
+    public void offlineSensorWithUnknownCentreShowsOffline() {
+        DoorActivity door = Robolectric.buildActivity(DoorActivity.class).setup().get();
+        List<TwoStateDevice> rows = Arrays.asList(
+                new TwoStateDevice("a", "", "A", "", true, true, TwoStateDevice.Electricity.HIGH),
+                new TwoStateDevice("b", "none", "B", "", false, false, TwoStateDevice.Electricity.HIGH));
+        for (BaseAdapter a : new BaseAdapter[]{new DoorAdapter(door, rows, null), new InfraredAdapter(door, rows, null)}) {
+            TextView status = (TextView) a.getView(1, a.getView(0, null, null), null).findViewById(R.id.tv_status);
+            assertEquals(door.getString(R.string.offline), status.getText().toString());
+        }
     }
 }

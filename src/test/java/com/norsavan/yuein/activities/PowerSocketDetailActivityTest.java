@@ -50,4 +50,10 @@ public class PowerSocketDetailActivityTest {
         assertEquals(2200, cleared.getRealPower());
         assertEquals("0.0" + socket.getString(R.string.h), text(socket, R.id.tv_use_time));
     }
+
+    /** State code 0xa5 (as clear sends it) reads back as clear. */
+    @Test
+    public void clearCodeReadsAsClear() {
+        assertEquals(PowerSocket.PowerState.clear, ((PowerSocket) new PowerSocket().readState(new byte[]{(byte) 0xa5})).getState());
+    }
 }

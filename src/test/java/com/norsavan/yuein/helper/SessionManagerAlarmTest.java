@@ -58,6 +58,17 @@ public class SessionManagerAlarmTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
+    /** The back key closes the dialog as OK does: the sound stops. */
+    @Test
+    public void backKeyOnDialogStopsSound() {
+        Robolectric.buildActivity(DoorActivity.class).setup();
+        session.server.setDeviceState(DOOR, "0103");
+        AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(session.players.get(session.players.size() - 1)).getState());
+    }
+
     /** Behind: a notification that opens TabActivity, with the reminder's sound and vibration. */
     @Test
     public void doorOpeningInBackgroundNotifies() {
