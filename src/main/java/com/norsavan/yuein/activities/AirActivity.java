@@ -57,6 +57,11 @@ public class AirActivity extends BaseActivity implements OnListViewClickListener
 	 * entry under AIR_CONTROL must be an AirControl, or the cast throws.
 	 */
 	private void updateDeviceList() {
+		// While the delay timer runs, updates leave the list as shown, so a just-toggled switch is
+		// not reset by stale state. The timer rebuilds and redraws it after 3000 ms.
+		if (showDelayTimer != null) {
+			return;
+		}
 		deviceList.clear();
 		List<CommonDevice> list = SessionManager.deviceCenter.get(SessionManager.DeviceType.AIR_CONTROL.value());
 		if (list != null && !list.isEmpty()) {
@@ -66,11 +71,7 @@ public class AirActivity extends BaseActivity implements OnListViewClickListener
 				}
 			}
 		}
-		// While the delay timer runs, updates do not redraw, so a just-toggled switch is not reset
-		// by stale state. The timer redraws after 3000 ms.
-		if (showDelayTimer == null) {
-			refreshView();
-		}
+		refreshView();
 	}
 
 	void refreshView() {
@@ -85,14 +86,23 @@ public class AirActivity extends BaseActivity implements OnListViewClickListener
 
 	void startTimer() {
 		cancelTimer();
-		showDelayTimer = new Timer();
+		final Timer timer = showDelayTimer = new Timer();
 		showDelayTimer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
-				// Runs on the Timer thread, and refreshView posts the redraw to the UI thread.
-				refreshView();
-				cancelTimer();
+				// Runs on the Timer thread, so the rest is posted to the UI thread; it is skipped if
+				// a newer toggle has replaced this timer.
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						if (showDelayTimer == timer) {
+							cancelTimer();
+							updateDeviceList();
+						}
+					}
+				});
 			}
 		}, 3000);
 	}

@@ -410,19 +410,20 @@ public class AirDetailActivity extends BaseActivity implements KnobBar.OnValueCh
 			if(showDelayTimer != null){
 				showDelayTimer.cancel();
 			}
-			showDelayTimer = new Timer();
+			final Timer timer = showDelayTimer = new Timer();
 			showDelayTimer.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
-					// The task cancels its own timer and clears the field before redrawing, which
-					// ends the hold.
-					showDelayTimer.cancel();
-					showDelayTimer = null;
+					// The task cancels its own timer; on the UI thread it clears the field, which
+					// ends the hold, unless a newer hold has replaced it, and redraws.
+					timer.cancel();
 					runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
+							if (showDelayTimer == timer)
+								showDelayTimer = null;
 							updateViews();
 						}
 					});
@@ -467,17 +468,18 @@ public class AirDetailActivity extends BaseActivity implements KnobBar.OnValueCh
 				if (showDelayTimer != null) {
 					showDelayTimer.cancel();
 				}
-				showDelayTimer = new Timer();
+				final Timer timer = showDelayTimer = new Timer();
 				showDelayTimer.schedule(new TimerTask() {
 					
 					@Override
 					public void run() {
-						showDelayTimer.cancel();
-						showDelayTimer = null;
+						timer.cancel();
 						runOnUiThread(new Runnable() {
 							
 							@Override
 							public void run() {
+								if (showDelayTimer == timer)
+									showDelayTimer = null;
 								updateViews();
 							}
 						});
@@ -532,9 +534,9 @@ public class AirDetailActivity extends BaseActivity implements KnobBar.OnValueCh
 				selected(false, btn_heat, btn_fan, btn_dry, btn_cool, btn_auto);
 				selected(true, btn_dry);
 				device.setMode(AirControl.AirMode.DEHUMIDITY);
-				// In dry and auto modes, updateViews pins the knob to position 10 unless a drag or
-				// hold is in progress.
-				knob_bar.setCurrentValue(device.getTemperature() - 16);
+				// Dry and auto modes put the knob at position 10 (26°C), where updateViews pins it
+				// unless a drag or hold is in progress.
+				knob_bar.setCurrentValue(10);
 			} else if (view == btn_cool) {
 				selected(false, btn_heat, btn_fan, btn_dry, btn_cool, btn_auto);
 				selected(true, btn_cool);
@@ -543,7 +545,7 @@ public class AirDetailActivity extends BaseActivity implements KnobBar.OnValueCh
 				selected(false, btn_heat, btn_fan, btn_dry, btn_cool, btn_auto);
 				selected(true, btn_auto);
 				device.setMode(AirControl.AirMode.AUTO);
-				knob_bar.setCurrentValue(device.getTemperature() - 16);
+				knob_bar.setCurrentValue(10);
 			} else if (view == btn_speed_3) {
 				selected(false, btn_speed_3, btn_speed_2, btn_speed_1, btn_speed_auto);
 				selected(true, btn_speed_3);

@@ -62,6 +62,11 @@ public class CenterActivity extends BaseActivity implements OnListViewClickListe
 		cancelTimer();
 	}
 	private void updateDeviceList(){
+		// While the delay timer is pending, the list is left as shown (the adapter holds this
+		// instance); the timer task rebuilds and redraws it when it fires.
+		if(showDelayTimer!=null){
+			return;
+		}
 		// The list is changed in place rather than replaced, because the adapter holds this
 		// instance.
 		deviceList.clear();
@@ -74,11 +79,7 @@ public class CenterActivity extends BaseActivity implements OnListViewClickListe
 		addWifiDevice(SessionManager.DeviceType.WIFI_CH4.value());
 		addWifiDevice(SessionManager.DeviceType.WIFI_SMOKE.value());
 		addWifiDevice(SessionManager.DeviceType.WIFI_WATER.value());
-		// While the delay timer is pending, the list is rebuilt but not redrawn; the timer task
-		// redraws it when it fires.
-		if(showDelayTimer==null){
-			refreshView();
-		}
+		refreshView();
 	}
 	
 	private void addWifiDevice(int type){
@@ -95,7 +96,6 @@ public class CenterActivity extends BaseActivity implements OnListViewClickListe
 	}
 	
 	void refreshView(){
-		// The timer task runs on the Timer thread, so the adapter is notified on the UI thread.
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -108,14 +108,22 @@ public class CenterActivity extends BaseActivity implements OnListViewClickListe
 	void startTimer(){
 		// Only one delayed redraw is pending; each new toggle restarts the 3000 ms window.
 		cancelTimer();
-		showDelayTimer=new Timer();
+		final Timer timer=showDelayTimer=new Timer();
 		showDelayTimer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
-				refreshView();
-				// Clearing the field lets updateDeviceList redraw directly again.
-				cancelTimer();
+				// On the UI thread, and only while the field still holds this timer (a newer toggle
+				// has its own), the field is cleared so that updateDeviceList rebuilds and redraws.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if(showDelayTimer==timer){
+							cancelTimer();
+							updateDeviceList();
+						}
+					}
+				});
 			}
 		}, 3000);
 	}

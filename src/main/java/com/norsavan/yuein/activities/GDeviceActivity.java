@@ -67,10 +67,12 @@ public class GDeviceActivity extends BaseActivity implements OnListViewClickList
     }
 
     private void updateDeviceList() {
+        // left as shown while the delay timer is pending; the timer rebuilds and redraws it
+        if(showDelayTimer != null)
+            return;
         deviceList.clear();
         addGDevice();
-        if(showDelayTimer == null)
-            refreshView();
+        refreshView();
     }
 
     private void addGDevice() {
@@ -98,12 +100,20 @@ public class GDeviceActivity extends BaseActivity implements OnListViewClickList
 
     void startTimer(){
         cancelTimer();
-        showDelayTimer = new Timer();
+        final Timer timer = showDelayTimer = new Timer();
         showDelayTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                refreshView();
-                cancelTimer();
+                // on the UI thread, and only if no newer toggle has replaced this timer
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(showDelayTimer == timer) {
+                            cancelTimer();
+                            updateDeviceList();
+                        }
+                    }
+                });
             }
         }, 3000);
     }

@@ -21,9 +21,9 @@ import com.valrirex.protocol.app.cmd.server.CMDFF_ServerException;
 import com.valrirex.protocol.common.device.CommonDevice;
 
 /**
- * Screen for renaming or deleting one device. modified == false means a rename is waiting to be
- * sent; isDelete marks a delete in progress. Both flags decide what happens when command 5
- * arrives.
+ * Screen for renaming or deleting one device. modified == false means a rename (or, with isDelete,
+ * a delete) is waiting to be sent; isDelete marks a delete in progress. Both flags decide what
+ * happens when command 5 arrives.
  */
 public class InfoActivity extends BaseActivity implements View.OnClickListener {
     private TextView tv_sn;
@@ -86,6 +86,8 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // A delete still waiting for the connection is dropped.
+                                    modified = true;
                                     UIHelper.closeProgressDialog();
                                     UIHelper.showToast(InfoActivity.this, R.string.remove_equipment_fail);
                                 }
@@ -98,7 +100,9 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                         send(new CMD10_DelDevice(device.getId()));
                     }
                     else{
-                        // When not connected, this only starts a connection.
+                        // When not connected, this starts a connection; the command-5 branch sends
+                        // the delete once the login's device list arrives.
+                        modified = false;
                         getSession().connect();
                     }
                 }
@@ -164,9 +168,13 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 
             switch (cmd.CMDByte){
                 case 5:
-                    // Sends the rename only if one is pending and no delete is running.
+                    // Sends the rename only if one is pending and no delete is running, or a pending
+                    // delete once.
                     if (!isDelete && !modified) {
                         send(new CMD12_ModifyDevice(device.getId(), et_name.getText().toString(), device.getPlace()));
+                    } else if (!modified) {
+                        modified = true;
+                        send(new CMD10_DelDevice(device.getId()));
                     }
                     break;
 

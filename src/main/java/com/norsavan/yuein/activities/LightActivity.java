@@ -54,6 +54,9 @@ public class LightActivity extends BaseActivity implements OnListViewClickListen
     }
 
     private void updateDeviceList() {
+        // Left as shown during the 3000 delay; the timer rebuilds and refreshes it when it fires.
+        if (showDelayTimer != null)
+            return;
         deviceList.clear();
         List<CommonDevice> list = SessionManager.deviceCenter.get(SessionManager.DeviceType.LIGHT.value());
         if (list != null && !list.isEmpty()) {
@@ -63,13 +66,10 @@ public class LightActivity extends BaseActivity implements OnListViewClickListen
                 }
             }
         }
-        // Skipped during the 3000 delay; the timer refreshes the view when it fires.
-        if (showDelayTimer == null)
-            refreshView();
+        refreshView();
     }
 
     void refreshView() {
-        // Called from the Timer thread as well, so the adapter is notified on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -81,12 +81,20 @@ public class LightActivity extends BaseActivity implements OnListViewClickListen
     void startTimer() {
         // A new toggle restarts the 3000 delay.
         cancelTimer();
-        showDelayTimer = new Timer();
+        final Timer timer = showDelayTimer = new Timer();
         showDelayTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                refreshView();
-                cancelTimer();
+                // On the UI thread, and only if no newer toggle has replaced this timer.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (showDelayTimer == timer) {
+                            cancelTimer();
+                            updateDeviceList();
+                        }
+                    }
+                });
             }
         }, 3000);
     }

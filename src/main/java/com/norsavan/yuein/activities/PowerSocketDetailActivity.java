@@ -105,16 +105,18 @@ public class PowerSocketDetailActivity extends BaseActivity implements View.OnCl
 			showDelayTimer.cancel();
 			showDelayTimer = null;
 		}
-		showDelayTimer = new Timer();
+		final Timer timer = showDelayTimer = new Timer();
 		showDelayTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				showDelayTimer.cancel();
-				showDelayTimer = null;
+				timer.cancel();
+				// the field is cleared on the UI thread, and only if no newer change has replaced it
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						if (showDelayTimer == timer)
+							showDelayTimer = null;
 						updateViews();
 					}
 				});

@@ -49,6 +49,9 @@ public class RGBLightActivity extends BaseActivity implements OnListViewClickLis
 	}
 
 	private void updateDeviceList() {
+		// while a command is pending, keep the optimistic state shown; the timer rebuilds the list
+		if (showDelayTimer != null)
+			return;
 		deviceList.clear();
 		List<CommonDevice> list = SessionManager.deviceCenter.get(SessionManager.DeviceType.RGB_LIGHT.value());
 		if (list != null && !list.isEmpty()) {
@@ -58,9 +61,7 @@ public class RGBLightActivity extends BaseActivity implements OnListViewClickLis
 				}
 			}
 		}
-		// while a command is pending, keep the optimistic state shown
-		if (showDelayTimer == null)
-			refreshView();
+		refreshView();
 	}
 
 	void refreshView() {
@@ -77,12 +78,20 @@ public class RGBLightActivity extends BaseActivity implements OnListViewClickLis
 
 	void startTimer() {
 		cancelTimer();
-		showDelayTimer = new Timer();
+		final Timer timer = showDelayTimer = new Timer();
 		showDelayTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				refreshView();
-				cancelTimer();
+				// on the UI thread, and only if no newer toggle has replaced this timer
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (showDelayTimer == timer) {
+							cancelTimer();
+							updateDeviceList();
+						}
+					}
+				});
 			}
 		}, 3000);
 	}

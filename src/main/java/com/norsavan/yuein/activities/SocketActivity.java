@@ -56,6 +56,12 @@ public class SocketActivity extends BaseActivity implements OnListViewClickListe
     }
 
     private void updateDeviceList() {
+        // While the 3000 ms delay timer is pending, updates leave the list as shown; the timer
+        // rebuilds and redraws it. This keeps a just-tapped switch from snapping back before the
+        // device reports its new state.
+        if (showDelayTimer != null) {
+            return;
+        }
         deviceList.clear();
         List<CommonDevice> list = SessionManager.deviceCenter.get(SessionManager.DeviceType.SOCKET.value());
         if (list != null && !list.isEmpty()) {
@@ -65,17 +71,10 @@ public class SocketActivity extends BaseActivity implements OnListViewClickListe
                 }
             }
         }
-        // While the 3000 ms delay timer is pending, updates refill the data but skip redrawing.
-        // This keeps a just-tapped switch from snapping back before the device reports its new
-        // state.
-        if (showDelayTimer == null) {
-            refreshView();
-        }
+        refreshView();
     }
 
     void refreshView() {
-        // refreshView is also called from the Timer's background thread, so the adapter is
-        // notified on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -87,13 +86,21 @@ public class SocketActivity extends BaseActivity implements OnListViewClickListe
     void startTimer() {
         // Each tap restarts the delay, so a run of quick taps redraws 3 s after the last one.
         cancelTimer();
-        showDelayTimer = new Timer();
+        final Timer timer = showDelayTimer = new Timer();
         showDelayTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                refreshView();
-                // Clearing the field lets the next device update redraw immediately.
-                cancelTimer();
+                // On the UI thread, and only if no newer tap has replaced this timer, the field is
+                // cleared so that updateDeviceList rebuilds and redraws, as later updates then do.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (showDelayTimer == timer) {
+                            cancelTimer();
+                            updateDeviceList();
+                        }
+                    }
+                });
             }
         }, 3000);
     }

@@ -66,6 +66,12 @@ public class WifiDeviceActivity extends BaseActivity implements OnListViewClickL
     }
 
     private void updateDeviceList(){
+        // While a delayed refresh is pending, the list is left as shown and the timer rebuilds and
+        // redraws it. A row toggled within the last 3000 ms keeps its pressed look even if device
+        // updates arrive meanwhile.
+        if (showDelayTimer != null){
+            return;
+        }
         // Cleared in place rather than replaced, since the adapter holds this same list. The call
         // order below sets the row order.
         deviceList.clear();
@@ -80,11 +86,7 @@ public class WifiDeviceActivity extends BaseActivity implements OnListViewClickL
         addWifiDevice(SessionManager.DeviceType.WIFI_WATER.value());
         addWifiDevice(SessionManager.DeviceType.WIFI_CURTAIN.value());
         addWifiDevice(SessionManager.DeviceType.WIFI_POWER_SOCKET.value());
-        // While a delayed refresh is pending, the redraw is left to the timer. A row toggled
-        // within the last 3000 ms keeps its pressed look even if device updates arrive meanwhile.
-        if (showDelayTimer == null){
-            refreshView();
-        }
+        refreshView();
     }
 
     private void addWifiDevice(int deviceType){
@@ -102,7 +104,6 @@ public class WifiDeviceActivity extends BaseActivity implements OnListViewClickL
     }
 
     void refreshView(){
-        // Posted to the UI thread because the timer calls this from its own thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -115,13 +116,21 @@ public class WifiDeviceActivity extends BaseActivity implements OnListViewClickL
     void startTimer(){
         // A new tap restarts the 3000 ms window.
         cancelTimer();
-        showDelayTimer = new Timer();
+        final Timer timer = showDelayTimer = new Timer();
         showDelayTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                refreshView();
-                // Clearing the field lets updateDeviceList redraw at once again.
-                cancelTimer();
+                // On the UI thread, and only if no newer tap has replaced this timer, the field is
+                // cleared so that updateDeviceList rebuilds and redraws at once again.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (showDelayTimer == timer){
+                            cancelTimer();
+                            updateDeviceList();
+                        }
+                    }
+                });
             }
         },3000);
     }

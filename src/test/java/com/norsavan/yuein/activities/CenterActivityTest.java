@@ -15,6 +15,7 @@ import com.norsavan.yuein.R;
 import com.norsavan.yuein.helper.SessionManager;
 import com.norsavan.yuein.model.PowerSocket;
 import com.norsavan.yuein.model.Switcher;
+import com.valrirex.protocol.app.cmd.client.CMD10_DelDevice;
 import com.valrirex.protocol.common.device.CommonDevice;
 
 import org.junit.Rule;
@@ -110,5 +111,26 @@ public class CenterActivityTest {
         row(a, id).findViewById(R.id.btn_power).performClick();
         AppTestSupport.waitFor(() -> "The device is offline".equals(AppTestSupport.shownMessage(a)));
         AppTestSupport.waitFor(() -> shown(row(a, id)).equals("Socket_01 Offline on"));
+    }
+
+    /**
+     * A device removed within the 3 s after a power tap: the rows on screen still work (the last
+     * device's power button is tapped again), and the removed row goes when the delay ends.
+     */
+    static void removalAfterPowerTap(Class<? extends Activity> screen, String removeId) {
+        Activity a = Robolectric.buildActivity(screen).setup().get();
+        ListView list = a.findViewById(R.id.list);
+        View power = list.getChildAt(list.getCount() - list.getFooterViewsCount() - 1).findViewById(R.id.btn_power);
+        SessionManager.getInstance().send(new CMD10_DelDevice(removeId));
+        power.performClick();
+        AppTestSupport.waitFor(() -> !SessionManager.deviceId2Device.containsKey(removeId));
+        power.performClick();
+        AppTestSupport.waitFor(() -> position(list, removeId) < 0);
+    }
+
+    @Test
+    public void centreAndLightListsOutlastRemovalAfterPowerTap() {
+        removalAfterPowerTap(CenterActivity.class, "00a1b2c3d4e503");
+        removalAfterPowerTap(LightActivity.class, "02a1b2c3d40001");
     }
 }

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norsavan.yuein.AppTestSupport;
 import com.norsavan.yuein.R;
+import com.norsavan.yuein.helper.SessionManager;
 import com.norsavan.yuein.views.NavigationView;
 
 import org.junit.Rule;
@@ -64,5 +66,16 @@ public class InfoActivityTest {
         AppTestSupport.waitFor(info::isFinishing);
         list.resume();
         AppTestSupport.waitFor(() -> CenterActivityTest.position(list.get().findViewById(R.id.list), ID) < 0);
+    }
+
+    /** A delete confirmed while the session is down goes out once it is back: the device is gone. */
+    @Test
+    public void deletesDeviceConfirmedWhileDisconnected() {
+        Activity info = Robolectric.buildActivity(InfoActivity.class,
+                new Intent().putExtra("device", SessionManager.deviceId2Device.get(ID))).setup().get();
+        SessionManager.getInstance().disconnect();
+        AppTestSupport.waitFor(() -> !SessionManager.getInstance().isConnected());
+        delete(info);
+        AppTestSupport.waitFor(() -> info.isFinishing() && !SessionManager.deviceId2Device.containsKey(ID));
     }
 }

@@ -53,4 +53,9 @@ public class WifiDeviceActivityTest {
             if (next.hasExtra("device")) assertEquals(t[0], ((CommonDevice) next.getSerializableExtra("device")).getId());
         }
     }
+
+    @Test
+    public void listOutlastsRemovalAfterPowerTap() {
+        CenterActivityTest.removalAfterPowerTap(WifiDeviceActivity.class, "00a1b2c3d4e503");
+    }
 }
