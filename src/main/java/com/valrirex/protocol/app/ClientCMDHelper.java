@@ -513,6 +513,6 @@ public class ClientCMDHelper implements DeviceHelper.DeviceParser,PacketListener
 	 */
 	public interface CommandListener{
 		void onReceiveCommand(ServerCommand cmd);
-		CommonDevice parseDevice(String type,int len,String data);
+		CommonDevice parseDevice(String sn,int type,String state);
 	}
 }
