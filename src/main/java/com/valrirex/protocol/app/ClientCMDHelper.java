@@ -222,7 +222,7 @@ public class ClientCMDHelper implements DeviceHelper.DeviceParser,PacketListener
 				}
 				// Thrown instead of returning so the shared failure handling below runs; code -1
 				// marks an invalid packet.
-				throw new CommandException(-1, ErrorCode.getErrMsg(-1));
+				throw new CommandException(ErrorCode.CODE_CHECKDATA_FAIL, ErrorCode.getErrMsg(ErrorCode.CODE_CHECKDATA_FAIL));
 			}
 			
 			//拿到版本號
@@ -461,7 +461,7 @@ public class ClientCMDHelper implements DeviceHelper.DeviceParser,PacketListener
 				if(Logger.isLoggable(Logger.LEVEL_INFO)){
 					Logger.log("Unable to parse command from the bytes: \n " +Utils.byte2Hex(parsedData), Logger.LEVEL_INFO);
 				}
-				throw new CommandException(-2, ErrorCode.getErrMsg(-2));
+				throw new CommandException(ErrorCode.CODE_UNKNOWN_COMMAND, ErrorCode.getErrMsg(ErrorCode.CODE_UNKNOWN_COMMAND));
 			}
 		} catch (Exception e) {
 			// Every failure stops here, including decompression and per-command parse errors, so
