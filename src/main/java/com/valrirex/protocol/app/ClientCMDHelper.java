@@ -137,8 +137,7 @@ public class ClientCMDHelper implements DeviceHelper.DeviceParser,PacketListener
 		// nothing here increments it. It is set on cmd before encoding, so cmd keeps it even if
 		// the write fails.
 		cmd.serial=this.serial;
-		byte[] buffer=CommandCodec.getInstance().encode(cmd);
-		out.write(buffer);
+		out.write(CommandCodec.getInstance().encode(cmd));
 		// Flushing pushes the encoded frame out of any buffer before success is logged.
 		out.flush();
 		
@@ -171,8 +170,7 @@ public class ClientCMDHelper implements DeviceHelper.DeviceParser,PacketListener
 	public void parseCMD(byte[] data) throws Exception{
 		// Wraps the array as a stream, so in-memory data goes through the same parser and listener
 		// path.
-		ByteArrayInputStream bais=new ByteArrayInputStream(data);
-		parseCMD(bais);
+		parseCMD(new ByteArrayInputStream(data));
 	}
 	
 	/**
