@@ -242,210 +242,210 @@ public class ClientCMDHelper implements DeviceHelper.DeviceParser,PacketListener
 			
 			//解析命令
 			switch (data[0]) {
-			// Case labels are cast to byte because the switch is on a signed byte. Codes of 0x80
+			// Case labels are byte Command constants because the switch is on a signed byte. Codes of 0x80
 			// and above only fit as negatives; for example, (byte) 0xFF is -1.
-			case (byte) 0xFF://1111 1111服务端异常
+			case CMDFF_ServerException.Command://1111 1111服务端异常
 				cmd=new CMDFF_ServerException().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0xFD://1111 1101服务端处理成功
+			case CMDFD_ServerIdleSucc.Command://1111 1101服务端处理成功
 				cmd=new CMDFD_ServerIdleSucc().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0xFB://1111 1011服务端闲置
+			case CMDFB_ServerIdle.Command://1111 1011服务端闲置
 				cmd=new CMDFB_ServerIdle().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x01://0000 0001允许登陆
+			case CMD01_ServerLoginPermit.Command://0000 0001允许登陆
 				cmd=new CMD01_ServerLoginPermit().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x03://0000 0011服务端处理用户登陆
+			case CMD03_ServerLoginRespond.Command://0000 0011服务端处理用户登陆
 				cmd=new CMD03_ServerLoginRespond().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x05://0000 0101服务端返回所有设备信息
+			case CMD05_ServerRespondAllDeviceList.Command://0000 0101服务端返回所有设备信息
 				cmd=new CMD05_ServerRespondAllDeviceList().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x07://0000 0111返回设备的状态
+			case CMD07_ServerRespondDeviceStatus.Command://0000 0111返回设备的状态
 				cmd=new CMD07_ServerRespondDeviceStatus().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x09://0000 1001出发遥控输入设备后返回结果
+			case CMD09_ServerControlResult.Command://0000 1001出发遥控输入设备后返回结果
 				cmd=new CMD09_ServerControlResult().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x0B://0000 1011用户注册的结果返回
+			case CMD0B_ServerRegisterResult.Command://0000 1011用户注册的结果返回
 				cmd=new CMD0B_ServerRegisterResult().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x0D://0000 1101添加主设备的结果
+			case CMD0D_ServerAddMasterDeviceResult.Command://0000 1101添加主设备的结果
 				cmd=new CMD0D_ServerAddMasterDeviceResult().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x0F://0000 1111添加从设备的结果
+			case CMD0F_ServerAddSlaveDeviceResult.Command://0000 1111添加从设备的结果
 				cmd=new CMD0F_ServerAddSlaveDeviceResult().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x11://0001 0001删除设备
+			case CMD11_ServerDelDeviceResult.Command://0001 0001删除设备
 				cmd=new CMD11_ServerDelDeviceResult().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x13://0001 0011修改设备
+			case CMD13_ServerModifyDeviceResult.Command://0001 0011修改设备
 				cmd=new CMD13_ServerModifyDeviceResult().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x15://0001 0101修改用户信息
+			case CMD15_ServerModifyUserResult.Command://0001 0101修改用户信息
 				cmd=new CMD15_ServerModifyUserResult().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x17://0001 0111查询用户信息
+			case CMD17_ServerQueryUserResult.Command://0001 0111查询用户信息
 				cmd=new CMD17_ServerQueryUserResult().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x19://0001 1001添加计时器
+			case CMD19_ServerAddTimerResult.Command://0001 1001添加计时器
 				cmd=new CMD19_ServerAddTimerResult().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x21://0010 0001修改计时器
+			case CMD21_ServerModifyTimerResult.Command://0010 0001修改计时器
 				cmd=new CMD21_ServerModifyTimerResult().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x23://0010 0011删除计时器
+			case CMD23_ServerDelTimerResult.Command://0010 0011删除计时器
 				cmd=new CMD23_ServerDelTimerResult().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x25://0010 0101一次性获得计时器
+			case CMD25_ServerQueryTimerResult.Command://0010 0101一次性获得计时器
 				cmd=new CMD25_ServerQueryTimerResult().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x27://0010 0111添加普通设备
+			case CMD27_ServerAddNormalDeviceResult.Command://0010 0111添加普通设备
 				cmd=new CMD27_ServerAddNormalDeviceResult().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x29://0010 1001删除普通设备
+			case CMD29_ServerDelNormalDeviceResult.Command://0010 1001删除普通设备
 				cmd=new CMD29_ServerDelNormalDeviceResult().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x2B://0010 1011普通设备排序
+			case CMD2B_ServerSortNormalDeviceResult.Command://0010 1011普通设备排序
 				cmd=new CMD2B_ServerSortNormalDeviceResult().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x2D://0010 1101获得普通设备的信息
+			case CMD2D_ServerQueryNormalDevices.Command://0010 1101获得普通设备的信息
 				cmd=new CMD2D_ServerQueryNormalDevices().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x2F://0010 1111创建情景模式
+			case CMD2F_ServerAddSceneResult.Command://0010 1111创建情景模式
 				cmd=new CMD2F_ServerAddSceneResult().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x31://0011 0001删除情景模式
+			case CMD31_ServerDelSceneResult.Command://0011 0001删除情景模式
 				cmd=new CMD31_ServerDelSceneResult().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x33://0011 0011修改情景模式
+			case CMD33_ServerModifySceneResult.Command://0011 0011修改情景模式
 				cmd=new CMD33_ServerModifySceneResult().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x35://0011 0101获得情景模式列表
+			case CMD35_ServerQuerySceneListResult.Command://0011 0101获得情景模式列表
 				cmd=new CMD35_ServerQuerySceneListResult().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x37://0011 0111将设别添加到情景模式
+			case CMD37_ServerAddSceneDeviceResult.Command://0011 0111将设别添加到情景模式
 				cmd=new CMD37_ServerAddSceneDeviceResult().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x39://0011 1001将设备从情景模式中清除 
+			case CMD39_ServerDelSceneDeviceResult.Command://0011 1001将设备从情景模式中清除 
 				cmd=new CMD39_ServerDelSceneDeviceResult().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x3B://0011 1011修改情景模式中的设备
+			case CMD3B_ServerModifySceneDeviceResult.Command://0011 1011修改情景模式中的设备
 				cmd=new CMD3B_ServerModifySceneDeviceResult().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x3D://0011 1101获得情景模式中的所有设备
+			case CMD3D_ServerQuerySceneModeDevicesResult.Command://0011 1101获得情景模式中的所有设备
 				cmd=new CMD3D_ServerQuerySceneModeDevicesResult().parse(data).setVerAndSerNum(version, serialNum);
 				break;
 				
-			case (byte) 0x52://0101 0010要求客户服务器在指定IP地址上建立链接
+			case CMD52_ServerJump.Command://0101 0010要求客户服务器在指定IP地址上建立链接
 				cmd=new CMD52_ServerJump().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x51://0101 0001退出登陆
+			case CMD51_ServerLogout.Command://0101 0001退出登陆
 				cmd=new CMD51_ServerLogout().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x55://0101 0101遥控器指令返回
+			case CMD55_ServerControlResult.Command://0101 0101遥控器指令返回
 				cmd=new CMD55_ServerControlResult().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x57://0101 0111客户端想服务端查询设备状态
+			case CMD57_ServerQueryDeviceStatus.Command://0101 0111客户端想服务端查询设备状态
 				cmd=new CMD57_ServerQueryDeviceStatus().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x59://0101 1001服务器返回修改密码的结果
+			case CMD59_ServerChangePwdResponse.Command://0101 1001服务器返回修改密码的结果
 				cmd=new CMD59_ServerChangePwdResponse().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x6B://0110 1011服务器返回注册用户成功的初步响应
+			case CMD6B_ServerRegisterSucc.Command://0110 1011服务器返回注册用户成功的初步响应
 				cmd=new CMD6B_ServerRegisterSucc().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x61://0110 0001客户端向服务器发送忘记密码提交结果
+			case CMD61_ServerForgetPwdResponse.Command://0110 0001客户端向服务器发送忘记密码提交结果
 				cmd=new CMD61_ServerForgetPwdResponse().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x63://0110 0011中转服务器校验验证码的结果
+			case CMD63_ServerReturnValidateCode.Command://0110 0011中转服务器校验验证码的结果
 				cmd=new CMD63_ServerReturnValidateCode().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x65://0110 0101验证码正确返回输入新密码的响应
+			case CMD65_ServerForgetPassSucc.Command://0110 0101验证码正确返回输入新密码的响应
 				cmd=new CMD65_ServerForgetPassSucc().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x67://0110 0111服务器返回用户名查询结果
+			case CMD67_ServerCheckUsernameAvailable.Command://0110 0111服务器返回用户名查询结果
 				cmd=new CMD67_ServerCheckUsernameAvailable().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x69://0110 1001中转服务器发给服务端认证用户信息的结果
+			case CMD69_ServerReturnValidateCode.Command://0110 1001中转服务器发给服务端认证用户信息的结果
 				cmd=new CMD69_ServerReturnValidateCode().parse(data).setVerAndSerNum(version, serialNum);
 				break;
 				
-			case (byte) 0x6D://0110 1101客户端指定遥控器设备的工作模式
+			case CMD6D_ServerRespIRMode.Command://0110 1101客户端指定遥控器设备的工作模式
 				cmd=new CMD6D_ServerRespIRMode().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x6E://0110 1110遥控器配件向客户端发送一级配对信息
+			case CMD6E_ServerIRBindSetup1.Command://0110 1110遥控器配件向客户端发送一级配对信息
 				cmd=new CMD6E_ServerIRBindSetup1().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x70://0111 0000客户端向服务端发送二级配对信息
+			case CMD70_ServerBingSucc.Command://0111 0000客户端向服务端发送二级配对信息
 				cmd=new CMD70_ServerBingSucc().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x72://0111 0010服务端比对遥控器与设备信息
+			case CMD72_ServerVerifyCodeSucc.Command://0111 0010服务端比对遥控器与设备信息
 				cmd=new CMD72_ServerVerifyCodeSucc().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x74://0111 0100服务端向遥控器发送配置信息
+			case CMD74_ServerReturnParameter.Command://0111 0100服务端向遥控器发送配置信息
 				cmd=new CMD74_ServerReturnParameter().parse(data).setVerAndSerNum(version, serialNum);
 				break;
 				
-			case (byte) 0x76://0111 0110新增一个组
+			case CMD76_ServerAddGroupSucc.Command://0111 0110新增一个组
 				cmd=new CMD76_ServerAddGroupSucc().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x78://0111 1000删除一个组
+			case CMD78_ServerDelGroupSucc.Command://0111 1000删除一个组
 				cmd=new CMD78_ServerDelGroupSucc().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x7A://0111 1010修改组
+			case CMD7A_ServerModifyGroupSucc.Command://0111 1010修改组
 				cmd=new CMD7A_ServerModifyGroupSucc().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x7C://0111 1100返回所有组的信息
+			case CMD7C_ServerReturnAllGroupInfo.Command://0111 1100返回所有组的信息
 				cmd=new CMD7C_ServerReturnAllGroupInfo().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x7E://0111 1110增加一个设备到组
+			case CMD7E_ServerAddDevice2GroupSucc.Command://0111 1110增加一个设备到组
 				cmd=new CMD7E_ServerAddDevice2GroupSucc().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x80://1000 0000删除组上的一个设备
+			case CMD80_ServerDelDeviceFromGroupSucc.Command://1000 0000删除组上的一个设备
 				cmd=new CMD80_ServerDelDeviceFromGroupSucc().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x82://1000 0010修改一个多个组上的设备
+			case CMD82_ServerModifyGroupDevicesSucc.Command://1000 0010修改一个多个组上的设备
 				cmd=new CMD82_ServerModifyGroupDevicesSucc().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x84://1000 0100返回所有组上的设备
+			case CMD84_ServerRetrunGroupDevices.Command://1000 0100返回所有组上的设备
 				cmd=new CMD84_ServerRetrunGroupDevices().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x86://1000 0110为一个设备设置计时器
+			case CMD86_ServerAddGroupTimerSucc.Command://1000 0110为一个设备设置计时器
 				cmd=new CMD86_ServerAddGroupTimerSucc().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x88://1000 1000删除一个设备的计时器
+			case CMD88_ServerDelGroupTimerSucc.Command://1000 1000删除一个设备的计时器
 				cmd=new CMD88_ServerDelGroupTimerSucc().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x8A://1000 1010修改一个设备的计时器
+			case CMD8A_ServerModifyGroupTImerSucc.Command://1000 1010修改一个设备的计时器
 				cmd=new CMD8A_ServerModifyGroupTImerSucc().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x8C://1000 1100返回所有组上一个设备的计时器
+			case CMD8C_ServerReturnGroupTimer.Command://1000 1100返回所有组上一个设备的计时器
 				cmd=new CMD8C_ServerReturnGroupTimer().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x8E://1000 1110控制组一个设备的状态
+			case CMD8E_ServerControlGroupDeviceSucc.Command://1000 1110控制组一个设备的状态
 				cmd=new CMD8E_ServerControlGroupDeviceSucc().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x90://1001 0000返回列表数量
+			case CMD90_ServerRetrunListCount.Command://1001 0000返回列表数量
 				cmd=new CMD90_ServerRetrunListCount().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x92://1001 0010返回子列表
+			case CMD92_ServerRetrunSubList.Command://1001 0010返回子列表
 				cmd=new CMD92_ServerRetrunSubList().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x94://1001 0100为逻辑设备设置触发器
+			case CMD94_ServerSetTriggerSucc.Command://1001 0100为逻辑设备设置触发器
 				cmd=new CMD94_ServerSetTriggerSucc().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x96://1001 0110返回所有逻辑设备的触发信息
+			case CMD96_ServerReturnTriggerList.Command://1001 0110返回所有逻辑设备的触发信息
 				cmd=new CMD96_ServerReturnTriggerList().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x98://1001 1000返回所有历史记录
+			case CMD98_ServerReturnHistoryRecord.Command://1001 1000返回所有历史记录
 				cmd=new CMD98_ServerReturnHistoryRecord().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x9A://1001 1010设置城市地址
+			case CMD9A_ServerSetCitySucc.Command://1001 1010设置城市地址
 				cmd=new CMD9A_ServerSetCitySucc().parse(data).setVerAndSerNum(version, serialNum);
 				break;
-			case (byte) 0x9C://1001 1100返回城市环境信息
+			case CMD9C_ServerReturnCityEnv.Command://1001 1100返回城市环境信息
 				cmd=new CMD9C_ServerReturnCityEnv().parse(data).setVerAndSerNum(version, serialNum);
 				break;
 			// An unrecognised code is logged and the raw packet is hex-dumped at INFO. Then -2 is
