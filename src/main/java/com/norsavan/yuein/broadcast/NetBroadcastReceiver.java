@@ -48,7 +48,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
     public interface NetEvent
     {
         // 网络变化
-        void onNetChange(int netMobile);
+        void onNetChange(int netWorkState);
 
         //手机锁屏
         void onScreenOff ();

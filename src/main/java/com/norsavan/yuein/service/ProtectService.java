@@ -23,7 +23,7 @@ public class ProtectService extends Service {
      * ACTION_TIME_TICK is delivered only to receivers registered in code, hence registration in
      * onCreate rather than the manifest.
      */
-    private final BroadcastReceiver bro = new BroadcastReceiver() {
+    private final BroadcastReceiver tickReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
                 Log.d(TAG,"-_-");
@@ -56,9 +56,9 @@ public class ProtectService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("android.intent.action.TIME_TICK");
-        registerReceiver(this.bro, localIntentFilter);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.intent.action.TIME_TICK");
+        registerReceiver(this.tickReceiver, intentFilter);
         Log.d(TAG, "创建ProtectService");
 
     }
@@ -68,7 +68,7 @@ public class ProtectService extends Service {
         super.onDestroy();
         // Pairs with registerReceiver in onCreate; unregistering a receiver that is not registered
         // throws IllegalArgumentException.
-        unregisterReceiver(this.bro);
+        unregisterReceiver(this.tickReceiver);
     }
 
     private void checkCallPhone() {
@@ -79,8 +79,8 @@ public class ProtectService extends Service {
         if (!AppUtil.isServiceRunning(this, "com.norsavan.yuein.service.PushService")) {
 
             Log.d(TAG, "PushService is stop,start PushService ...");
-            Intent i2 = new Intent(this, PushService.class); //检测到不存在就去启动
-            startService(i2);
+            Intent serviceIntent = new Intent(this, PushService.class); //检测到不存在就去启动
+            startService(serviceIntent);
         } else {
             Log.d(TAG,"PushService is running");
         }

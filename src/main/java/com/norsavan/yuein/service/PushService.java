@@ -69,11 +69,11 @@ public class PushService extends Service implements NetBroadcastReceiver.NetEven
 		// Screen on, off and unlock broadcasts reach only receivers registered in code.
 		registerReceiver(netBroadcastReceiver, intentFilter);
 
-		IntentFilter intentFilter1 = new IntentFilter();
-		intentFilter1.addAction("com.norsavan.yuein.SessionManager.close");
-		intentFilter1.addAction("com.norsavan.yuein.SessionManager.connect");
-		intentFilter1.addAction("com.norsavan.yuein.SessionManager.device.all.update");
-		registerReceiver(receiver, intentFilter1);
+		IntentFilter sessionFilter = new IntentFilter();
+		sessionFilter.addAction("com.norsavan.yuein.SessionManager.close");
+		sessionFilter.addAction("com.norsavan.yuein.SessionManager.connect");
+		sessionFilter.addAction("com.norsavan.yuein.SessionManager.device.all.update");
+		registerReceiver(receiver, sessionFilter);
 
 
 		// getInstance may return null; a new manager keeps the calls below from failing.
@@ -173,13 +173,13 @@ public class PushService extends Service implements NetBroadcastReceiver.NetEven
 
 
 	@Override
-	public void onNetChange(int netMobile) {
+	public void onNetChange(int netWorkState) {
 		// Acts only while foreground; lost network drops the session, regained network reconnects
 		// only if AUTO_LOGIN is set and the app is in the background or the screen is locked.
-		if (foreground && !NetUtil.isNetConnect(netMobile)) {
+		if (foreground && !NetUtil.isNetConnect(netWorkState)) {
 			manager.disconnect();
 		}
-		if (foreground && !manager.isConnected() && NetUtil.isNetConnect(netMobile)) {
+		if (foreground && !manager.isConnected() && NetUtil.isNetConnect(netWorkState)) {
 			if (!ActivityHelper.isRunningForeground() || ActivityHelper.isLockScreen()) {
 				if (SessionManager.AUTO_LOGIN) {
 					Log.i(TAG, "onNetChange Start connect to server");
@@ -308,16 +308,16 @@ public class PushService extends Service implements NetBroadcastReceiver.NetEven
 		// 检测ProtectService和JobCastielService的状态
 		if (!AppUtil.isServiceRunning(this,"com.norsavan.yuein.service.ProtectService")) {
 			Log.d(TAG, "ProtectService is stop,start ProtectService ...");
-			Intent i2 = new Intent(this, ProtectService.class);
-			startService(i2);
+			Intent serviceIntent = new Intent(this, ProtectService.class);
+			startService(serviceIntent);
 		}
 		//API 21及以上才检测JobCastielService
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// Checked only on API 21 and above.
 			if(!AppUtil.isServiceRunning(this,"com.norsavan.yuein.service.JobCastielService")){
 				Log.d(TAG, "JobCastielService is stop,start JobCastielService ...");
-				Intent i2 = new Intent(this, JobCastielService.class);
-				startService(i2);
+				Intent serviceIntent = new Intent(this, JobCastielService.class);
+				startService(serviceIntent);
 			}
 
 		}
@@ -352,8 +352,8 @@ public class PushService extends Service implements NetBroadcastReceiver.NetEven
 				if (!AppUtil.isServiceRunning(PushService.this, "com.norsavan.yuein.service.ProtectService")) {
 
 					Log.d(TAG, "ProtectService is stop,start ProtectService ...");
-					Intent i2 = new Intent(PushService.this, ProtectService.class); //检测到不存在就去启动
-					startService(i2);
+					Intent serviceIntent = new Intent(PushService.this, ProtectService.class); //检测到不存在就去启动
+					startService(serviceIntent);
 				} else {
 					Log.d(TAG,"ProtectService is running");
 				}
