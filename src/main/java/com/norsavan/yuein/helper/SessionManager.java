@@ -243,8 +243,8 @@ public class SessionManager implements SocketChangeListener {
                 // Must run after the swap, because it reads deviceCenter.
                 handleUpdateDevices();
 
-                Intent broadcastIntent1 = new Intent("com.norsavan.yuein.SessionManager.device.all.update");
-                sendBroadcast(broadcastIntent1);
+                Intent deviceUpdateIntent = new Intent("com.norsavan.yuein.SessionManager.device.all.update");
+                sendBroadcast(deviceUpdateIntent);
 
                 break;
             case 9:
@@ -272,8 +272,8 @@ public class SessionManager implements SocketChangeListener {
                     }
                 }
 
-                Intent broadcastIntent2 = new Intent("com.norsavan.yuein.SessionManager.device.timer.update");
-                sendBroadcast(broadcastIntent2);
+                Intent timerUpdateIntent = new Intent("com.norsavan.yuein.SessionManager.device.timer.update");
+                sendBroadcast(timerUpdateIntent);
 
                 break;
             default:
