@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.norsavan.yuein.R;
 import com.norsavan.yuein.activities.LoginActivity;
+import com.norsavan.yuein.global.Constant;
 import com.norsavan.yuein.model.AirControl;
 import com.norsavan.yuein.model.CODevice;
 import com.norsavan.yuein.model.Curtain;
@@ -24,6 +25,7 @@ import com.valrirex.protocol.app.cmd.client.CMD04_GetAllDeviceList;
 import com.valrirex.protocol.app.cmd.client.CMD24_QueryTimer;
 import com.valrirex.protocol.app.cmd.client.CMD50_Logout;
 import com.valrirex.protocol.app.cmd.client.CMD73_SetParameter;
+import com.valrirex.protocol.app.cmd.server.CMD01_ServerLoginPermit;
 import com.valrirex.protocol.app.cmd.server.CMD03_ServerLoginRespond;
 import com.valrirex.protocol.app.cmd.server.CMD05_ServerRespondAllDeviceList;
 import com.valrirex.protocol.app.cmd.server.CMD09_ServerControlResult;
@@ -90,7 +92,7 @@ public class SessionManager implements SocketChangeListener {
             instance.nettySocket.setSocketChangeListener(null);
             instance.disconnect();
         }
-        nettySocket = new NettySocket("iot-server.example", 257, this);
+        nettySocket = new NettySocket("iot-server.example", Constant.DEFAULT_PORT, this);
         instance = this;
     }
 
@@ -186,7 +188,7 @@ public class SessionManager implements SocketChangeListener {
             // The connect reply. Parameters are sent first, then login if auto-login is enabled or a
             // user is still logged in (a reconnect after a drop), so the server has the client
             // settings before the login arrives.
-            case 1:    // connect ok?
+            case CMD01_ServerLoginPermit.Command:    // connect ok?
                 CMD73_SetParameter cmd73 = new CMD73_SetParameter(0, "en", "android", null, false, "1.0");
                 cmd73.setPhoneTime();
                 send(cmd73);
@@ -194,7 +196,7 @@ public class SessionManager implements SocketChangeListener {
                     doLogin();
                 }
                 break;
-            case 3:      // login ok?
+            case CMD03_ServerLoginRespond.Command:      // login ok?
                 // After login the push service is moved to the foreground and the full device list
                 // is requested. The device list reply is handled as command 5.
                 LOGIN_USER = ((CMD03_ServerLoginRespond) cmd).getInfo();
@@ -204,7 +206,7 @@ public class SessionManager implements SocketChangeListener {
 
                 send(new CMD04_GetAllDeviceList());
                 break;
-            case 5: // all deviced back
+            case CMD05_ServerRespondAllDeviceList.Command: // all deviced back
                 CMD05_ServerRespondAllDeviceList cmd05 = (CMD05_ServerRespondAllDeviceList) cmd;
                 // Timers are dropped here because a fresh timer query goes out for every device in
                 // the loop below.
@@ -247,15 +249,15 @@ public class SessionManager implements SocketChangeListener {
                 sendBroadcast(deviceUpdateIntent);
 
                 break;
-            case 9:
+            case CMD09_ServerControlResult.Command:
                 CommonDevice device = ((CMD09_ServerControlResult) cmd).getDevice();
                 updateSingleDevice(device);
                 break;
-            case 19: // modify a device
+            case CMD13_ServerModifyDeviceResult.Command: // modify a device
                 device = ((CMD13_ServerModifyDeviceResult) cmd).getDevice();
                 updateSingleDevice(device);
                 break;
-            case 37:
+            case CMD25_ServerQueryTimerResult.Command:
                 CMD25_ServerQueryTimerResult cmd25 = (CMD25_ServerQueryTimerResult) cmd;
                 // An existing list is cleared and refilled in place, so anyone already holding
                 // that list sees the new timers.
