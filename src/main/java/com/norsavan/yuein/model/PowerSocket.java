@@ -81,7 +81,7 @@ public class PowerSocket extends CommonDevice {
     @Override
     public byte[] writeState() {
         byte[] states = new byte[1];
-        states[0] = Utils.int2Byte(this.state.v);
+        states[0] = Utils.int2Byte(this.state.value);
         return states;
     }
 
@@ -146,18 +146,18 @@ public class PowerSocket extends CommonDevice {
         clear(0xa5),
         undefined(0xff);
 
-        private int v;
+        private int value;
 
-        PowerState(int val) {
-            this.v = val;
+        PowerState(int value) {
+            this.value = value;
         }
 
         /**
          * Any code other than 0, 1 or 0xa5 maps to undefined.
          */
-        public static PowerState valueOf(int s) {
+        public static PowerState valueOf(int code) {
             PowerState state = undefined;
-            switch (s) {
+            switch (code) {
                 case 0:
                     state = off;
                     break;
@@ -172,7 +172,7 @@ public class PowerSocket extends CommonDevice {
         }
 
         public int value() {
-            return this.v;
+            return this.value;
         }
 
     }

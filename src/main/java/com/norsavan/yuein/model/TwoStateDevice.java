@@ -85,37 +85,37 @@ public class TwoStateDevice extends Switcher {
         HIGH(3),
         UNDEFINED(0XFF);
 
-        private int v;
+        private int value;
 
-        private Electricity(int val) {
-            this.v = val;
+        private Electricity(int value) {
+            this.value = value;
         }
 
         /**
          * Any other input maps to UNDEFINED. This includes the Java byte for 0xFF, which arrives
          * as -1.
          */
-        public static Electricity valueOf(int es) {
-            Electricity ei = UNDEFINED;
-            switch (es) {
+        public static Electricity valueOf(int level) {
+            Electricity electricity = UNDEFINED;
+            switch (level) {
                 case 0:
-                    ei = EMPTY;
+                    electricity = EMPTY;
                     break;
                 case 1:
-                    ei = LOW;
+                    electricity = LOW;
                     break;
                 case 2:
-                    ei = MIDDLE;
+                    electricity = MIDDLE;
                     break;
                 case 3:
-                    ei = HIGH;
+                    electricity = HIGH;
                     break;
             }
-            return ei;
+            return electricity;
         }
 
         public int value() {
-            return this.v;
+            return this.value;
         }
     }
 }
