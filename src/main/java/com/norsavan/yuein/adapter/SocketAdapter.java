@@ -110,19 +110,19 @@ public class SocketAdapter extends BaseAdapter {
             }
         });
         // The timer button is selected when any timer of this device is enabled
-        boolean bt=false;
+        boolean timerEnabled=false;
         // The timers are looked up by device id. A missing entry leaves the timer button
         // unselected, the same as having no enabled timer.
         List<TimerInfo> timerInfos= SessionManager.timerCenter.get(device.getId());
         if(timerInfos!=null){
             for(TimerInfo ti:timerInfos){
                 if(ti.getSchedinfo().isEnabled()){
-                    bt=true;
+                    timerEnabled=true;
                     break;
                 }
             }
         }
-        holder.btn_timer.setSelected(bt);
+        holder.btn_timer.setSelected(timerEnabled);
 
         return convertView;
     }

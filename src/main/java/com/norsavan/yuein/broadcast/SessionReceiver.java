@@ -25,7 +25,7 @@ public class SessionReceiver extends BroadcastReceiver {
      * Tracks, per device, whether an alert dialog is open; true blocks another dialog for that
      * device until OK or the back key closes it.
      */
-    Map<String, Boolean> map = new HashMap<>();
+    Map<String, Boolean> dialogOpen = new HashMap<>();
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -71,17 +71,17 @@ public class SessionReceiver extends BroadcastReceiver {
             final String devId = intent.getStringExtra("devId");
 
             // HashMap accepts a null key, so alerts without a devId all share one slot.
-            Boolean isPop= map.get(devId);
+            Boolean isPop= dialogOpen.get(devId);
             if(isPop!=null&&isPop){
                 return;
             }
-            map.put(devId, true);
+            dialogOpen.put(devId, true);
             Dialog dialog =  new AlertDialog.Builder(context).setMessage(msg).setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Clearing the flag before dismissing lets the next alert for this device open
                     // a dialog.
-                    map.put(devId, false);
+                    dialogOpen.put(devId, false);
 
                     dialogInterface.dismiss();
                     // Sound started below keeps going until OK is pressed here or the back key
@@ -92,7 +92,7 @@ public class SessionReceiver extends BroadcastReceiver {
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {
                     // The back key closes the dialog as OK does.
-                    map.put(devId, false);
+                    dialogOpen.put(devId, false);
                     MediaHelper.stopSound();
                 }
             }).create();

@@ -28,7 +28,7 @@ import java.util.Random;
  */
 public class UIHelper {
 	private static ProgressDialog pd;
-	private static Activity at;
+	private static Activity dialogActivity;
 	private static AppMsg appMsg;
 
 	/**
@@ -79,7 +79,7 @@ public class UIHelper {
 			});
 			_pd.show();
 			pd = _pd;
-			at = activity;
+			dialogActivity = activity;
 		}
 	}
 
@@ -99,7 +99,7 @@ public class UIHelper {
 				}
 			});
 			pd.show();
-			at = activity;
+			dialogActivity = activity;
 		}
 	}
 
@@ -109,7 +109,7 @@ public class UIHelper {
 			pd = new ProgressDialog(activity);
 			pd.setCancelable(closable);
 			pd.show();
-			at = activity;
+			dialogActivity = activity;
 		}
 	}
 
@@ -125,7 +125,7 @@ public class UIHelper {
 			MyProgressDialog _pd = new MyProgressDialog(activity);
 			_pd.setCancelable(false);
 			pd = _pd;
-			at = activity;
+			dialogActivity = activity;
 
 			_pd.show();
 			_pd.progress(progress, listener);
@@ -137,12 +137,12 @@ public class UIHelper {
 	 * Activity reachable.
 	 */
 	public static void closeProgressDialog() {
-		if (pd != null && pd.isShowing() && at != null
-				&& at.isFinishing() == false) {
+		if (pd != null && pd.isShowing() && dialogActivity != null
+				&& dialogActivity.isFinishing() == false) {
 			pd.cancel();
 		}
 		pd = null;
-		at = null;
+		dialogActivity = null;
 	}
 
 	/**
@@ -196,8 +196,8 @@ public class UIHelper {
 			return result;
 		}
 
-		int idx1 = email.lastIndexOf(".");
-		if (idx1 - idx > 1) {
+		int dotIdx = email.lastIndexOf(".");
+		if (dotIdx - idx > 1) {
 			result = true;
 		} else {
 			return result;
