@@ -44,7 +44,7 @@ public class TwoStateDevice extends Switcher {
             Log.e(TAG, "Read state error:" + Utils.byte2Hex(states) + ", for deviceId:" + this.getId());
         } else {
             // Only exactly 1 means on. Unlike Switcher, values such as 2 read as off.
-            if (1 == (int) states[0]) {
+            if (1 == states[0]) {
                 this.setOn(true);
             } else {
                 this.setOn(false);
