@@ -14,8 +14,7 @@ public class DeviceSettingHelper {
     static Reminder loadReminder(Context context, String deviceMac) {
         SharedPreferences sp = SharedPreferencesHelper.getSharedPreferences(context);
         String json = sp.getString(deviceMac, null);
-        Reminder reminder = new Reminder().fromJson(json);
-        return reminder;
+        return new Reminder().fromJson(json);
     }
 
     static void saveReminder(Context context, String deviceMac, Reminder reminder) {

@@ -63,10 +63,8 @@ public class Curtain extends CommonDevice{
 	 * Copies only identity, the online flag and operate.
 	 */
 	public Curtain deepCopy(){
-		Curtain curtain = new Curtain(getId(), getPid(), getName(), getPlace(), 
+		return new Curtain(getId(), getPid(), getName(), getPlace(), 
 				isOnline(), operate);
-		
-		return curtain;
 	}
 	
 	@Override

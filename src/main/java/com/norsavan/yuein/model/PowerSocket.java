@@ -121,9 +121,8 @@ public class PowerSocket extends CommonDevice {
     }
 
     public PowerSocket deepCopy() {
-        PowerSocket powerSocket = new PowerSocket(this.getId(), this.getPid(), this.getName(), this.getPlace(), this.isOnline(), this.getState(),
+        return new PowerSocket(this.getId(), this.getPid(), this.getName(), this.getPlace(), this.isOnline(), this.getState(),
                 this.getRealPower(), this.getValue(), this.getTime(), this.getVoltage());
-        return powerSocket;
     }
 
     @Override

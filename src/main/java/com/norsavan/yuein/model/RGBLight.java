@@ -147,8 +147,7 @@ public class RGBLight extends Switcher {
 
     @Override
     public RGBLight deepCopy() {
-        RGBLight rgbLight = new RGBLight(this.getId(), this.getPid(), this.getName(), this.getPlace(),
+        return new RGBLight(this.getId(), this.getPid(), this.getName(), this.getPlace(),
                 this.isOnline(), this.isOn(), this.mode, this.brightness, this.red, this.green, this.blue);
-        return rgbLight;
     }
 }

@@ -77,7 +77,6 @@ public class Switcher extends CommonDevice {
     public Switcher deepCopy() {
         // The copy carries id, pid, name, place, online and on, built through the public
         // constructor.
-        Switcher switcher = new Switcher(this.getId(), this.getPid(), this.getName(), this.getPlace(), this.isOnline(), this.on);
-        return switcher;
+        return new Switcher(this.getId(), this.getPid(), this.getName(), this.getPlace(), this.isOnline(), this.on);
     }
 }
