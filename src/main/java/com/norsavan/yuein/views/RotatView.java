@@ -150,8 +150,6 @@ public class RotatView extends View {
 	{
 		//计算偏移量
 		Matrix matrix = new Matrix();
-		Matrix matrix1 = new Matrix();
-		matrix1.postTranslate((float)(maxwidth-width)/2, (float)(maxwidth-height)/2);
 		// Rotates the bitmap by deta_degree about its own centre, then shifts it so it sits
 		// centred in the maxwidth square.
 		matrix.setTranslate(width/2f, height/2f);
