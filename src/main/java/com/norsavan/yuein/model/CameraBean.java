@@ -57,6 +57,6 @@ public class CameraBean implements Serializable {
             this.username = temp.username;
             this.password = temp.password;
         }
-        return CameraBean.this;
+        return this;
     }
 }

@@ -73,6 +73,6 @@ public class Reminder implements Serializable{
             this.voiceIndex=temp.voiceIndex;
             this.vibrationEnable=temp.vibrationEnable;
         }
-        return Reminder.this;
+        return this;
     }
 }
