@@ -23,7 +23,7 @@ public class RGBLight extends Switcher {
     public RGBLight() {
     }
 
-    public RGBLight(String id, String pid, String name, String place, boolean online, boolean defaultState, byte mode, byte brightness, byte red, byte green, byte blue) {
+    public RGBLight(String id, String pid, String name, String place, boolean online, boolean on, byte mode, byte brightness, byte red, byte green, byte blue) {
         this.setId(id);
         this.setPid(pid);
         this.setName(name);
@@ -31,7 +31,7 @@ public class RGBLight extends Switcher {
         this.setOnline(online);
 
         this.setMode(mode);
-        this.setOn(defaultState);
+        this.setOn(on);
 
         this.setMode(mode);
 
