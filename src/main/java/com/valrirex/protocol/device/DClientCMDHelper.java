@@ -31,10 +31,10 @@ public class DClientCMDHelper {
 	      if (commandByte != 0) {
 	        // Verifies a copy, so the caller's data is untouched by anything verifyChecksum does
 	        // to its argument.
-	        byte[] temp = new byte[data.length];
-	        System.arraycopy(data, 0, temp, 0, data.length);
+	        byte[] dataCopy = new byte[data.length];
+	        System.arraycopy(data, 0, dataCopy, 0, data.length);
 
-	        boolean check = DClientCMDHelper.this.commandFactory.verifyChecksum(data_checksum, temp, DClientCMDHelper.this.getSerial(), DClientCMDHelper.this.getKey());
+	        boolean check = DClientCMDHelper.this.commandFactory.verifyChecksum(data_checksum, dataCopy, DClientCMDHelper.this.getSerial(), DClientCMDHelper.this.getKey());
 	        if (!check)
 	          throw new IllegalStateException("Checksum error!");
 	      }

@@ -31,9 +31,9 @@ public class DefaultChecksum implements ChecksumAlgorithm {
                     digest.update(a);
                 }
             }
-            byte[] temp = digest.digest();
+            byte[] hash = digest.digest();
             for (int i = 0; i < 4; i++) {
-                result[i] = temp[i * 4];
+                result[i] = hash[i * 4];
             }
         } catch (Exception e) {
             Logger.logWithThrowable("Calculate checksum error!", 4, e);

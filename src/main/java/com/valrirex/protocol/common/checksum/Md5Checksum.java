@@ -24,12 +24,12 @@ public final class Md5Checksum implements ChecksumAlgorithm {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.reset();
             digest.update(data);
-            byte[] temp = digest.digest();//generate big-size data
+            byte[] hash = digest.digest();//generate big-size data
             int index = 0;
-            for (int i = 0; i < temp.length; i++) {//cut big-size data to exact value
+            for (int i = 0; i < hash.length; i++) {//cut big-size data to exact value
                 // Bytes 0, 4, 8 and 12 of the 16-byte digest become result[0] to result[3].
                 if (i % 4 == 0) {// 每隔4个字节取一个字节,16字节摘要中取4个字节作为校验码
-                    result[index] = temp[i];
+                    result[index] = hash[i];
                     index++;
                 }
             }

@@ -83,12 +83,12 @@ public final class DeviceHelper {
          * @throws IOException IO异常
          */
         public static CommonDevice createDevice(String sn, int wifi_type, Boolean isCenter, Boolean isOnline, String state, String baseSwitchNums) throws IOException {
-                byte[] stateB = null;
+                byte[] stateBytes = null;
                 if (state != null) {
-                        stateB = Utils.hex2Bytes(state);
+                        stateBytes = Utils.hex2Bytes(state);
                 }
                 // Null Booleans count as false. A null state leads to the default state.
-                return buildDevice(sn, wifi_type, isCenter == null ? false : isCenter, isOnline == null ? false : isOnline, stateB, null);
+                return buildDevice(sn, wifi_type, isCenter == null ? false : isCenter, isOnline == null ? false : isOnline, stateBytes, null);
         }
 
         /**
@@ -119,11 +119,11 @@ public final class DeviceHelper {
                 byte[] data = device.write();
                 // The layout is category, then type, then the write() body. Both casts keep only
                 // the low 8 bits.
-                byte temp[] = new byte[data.length + 2];
-                temp[0] = (byte) device.getCategory();
-                temp[1] = (byte) device.getType();
-                System.arraycopy(data, 0, temp, 2, data.length);
-                return temp;
+                byte encoded[] = new byte[data.length + 2];
+                encoded[0] = (byte) device.getCategory();
+                encoded[1] = (byte) device.getType();
+                System.arraycopy(data, 0, encoded, 2, data.length);
+                return encoded;
         }
 
         /**
@@ -160,8 +160,8 @@ public final class DeviceHelper {
         }
 
 
-        public static void setParser(DeviceParser listener) {
-                parser = listener;
+        public static void setParser(DeviceParser parser) {
+                DeviceHelper.parser = parser;
         }
 
 

@@ -24,10 +24,10 @@ public final class IntLengthParser extends PacketParser
 
 	@Override
 	public final int readPacketLength(byte[] data, int startIndex) {
-		byte[] tempData = new byte[4];
+		byte[] lengthBytes = new byte[4];
 		// The length field sits right after the 3-byte prefix, at bytes 3 to 6 of the header.
-		System.arraycopy(data, startIndex + 3, tempData, 0, tempData.length);
-		return Utils.readInt(tempData);
+		System.arraycopy(data, startIndex + 3, lengthBytes, 0, lengthBytes.length);
+		return Utils.readInt(lengthBytes);
 	}
 
 }

@@ -168,9 +168,9 @@ public abstract class PacketParser {
 
 				// The listener runs synchronously, so packet handling blocks parsing. Any
 				// exception it throws leaves parseBuffer.
-				byte[] temp = Utils.subData(buffer, startIndex, packetLength);
+				byte[] packet = Utils.subData(buffer, startIndex, packetLength);
 				if (this.listener != null) {
-					this.listener.onResolvedPacket(temp);
+					this.listener.onResolvedPacket(packet);
 				}
 				// Handles several packets in one read: advance past the delivered packet and loop
 				// on what remains.
@@ -195,9 +195,9 @@ public abstract class PacketParser {
 	 * the old length, this only compacts.
 	 */
 	private void expandBuffer(byte[] buffer, int startIndex, int dataLength, int newSize) {
-		byte[] tempData = new byte[newSize];
-		System.arraycopy(buffer, startIndex, tempData, 0, dataLength);
-		this.buffer = tempData;
+		byte[] newBuffer = new byte[newSize];
+		System.arraycopy(buffer, startIndex, newBuffer, 0, dataLength);
+		this.buffer = newBuffer;
 		this.bufferedLength = dataLength;
 		this.startIndex = 0;
 

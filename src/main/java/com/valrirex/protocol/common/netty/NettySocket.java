@@ -60,11 +60,11 @@ public class NettySocket implements SocketChangeListener{
 				// Netty computes the frame length as 3 + 4 + value - 7 = value. The value
 				// therefore counts the whole packet including its 7-byte header; a value of 20
 				// gives a 20-byte frame.
-				final int des = -7;
-				final int initBytesToStrip = 0;
+				final int lengthAdjustment = -7;
+				final int initialBytesToStrip = 0;
 				final boolean failFast = true;
 				ch.pipeline()
-						.addLast(new LengthFieldBasedFrameDecoder(byteOrder, maxFrameLength, lengthFieldOffset, lengthFieldLength, des, initBytesToStrip, failFast))
+						.addLast(new LengthFieldBasedFrameDecoder(byteOrder, maxFrameLength, lengthFieldOffset, lengthFieldLength, lengthAdjustment, initialBytesToStrip, failFast))
 						.addLast(new NettyClientHandler(NettySocket.this, NettySocket.this.helper));
 			}
 		});

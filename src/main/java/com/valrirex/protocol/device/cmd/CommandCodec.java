@@ -303,8 +303,8 @@ public final class CommandCodec {
     public final boolean verifyChecksum(final byte[] checksum, final byte[] command, final byte[] serial, final byte[] key) {
         // The comparison covers as many bytes as the computed checksum has, starting at offset 0
         // in both arrays.
-        byte[] ck2 = checksumAlgorithm.calculate(command, serial, key);
-        return Utils.bytesEquals(ck2, 0, checksum, 0, ck2.length);
+        byte[] calculated = checksumAlgorithm.calculate(command, serial, key);
+        return Utils.bytesEquals(calculated, 0, checksum, 0, calculated.length);
     }
 
     /**

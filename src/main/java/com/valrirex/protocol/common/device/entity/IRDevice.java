@@ -52,8 +52,8 @@ public class IRDevice extends CommonDevice {
 		this.setPowerList(new ArrayList<Power>());
 		if (irDevice.getPowerList() != null) {
 			for (int i = 0; i < irDevice.getPowerList().size(); i++) {
-				Power t = irDevice.getPowerList().get(i);
-				this.getPowerList().add(new Power(t.getWay(), t.isOn()));
+				Power power = irDevice.getPowerList().get(i);
+				this.getPowerList().add(new Power(power.getWay(), power.isOn()));
 			}
 		}
 	}

@@ -40,8 +40,8 @@ public class LEDDevice extends CommonDevice {
 		// The source power list must not be null here. Each Power is rebuilt so the copy shares
 		// none with the source.
 		for (int i = 0; i < device.getPowerList().size(); i++) {
-			Power temp = device.getPowerList().get(i);
-			getPowerList().add(new Power(temp.getWay(), temp.isOn()));
+			Power power = device.getPowerList().get(i);
+			getPowerList().add(new Power(power.getWay(), power.isOn()));
 		}
 		setBright(device.getBright());
 	}
