@@ -18,7 +18,7 @@ import com.valrirex.protocol.udp.cmd.device.UCMD02_DeviceBroadcast;
 import java.io.IOException;
 
 public final class UCommandFactory {
-	private ChecksumAlgorithm checksum;
+	private ChecksumAlgorithm checksumAlgorithm;
 	private CommandParseListener parseListener;
 	
 	private static UCommandFactory instance = null;
@@ -31,7 +31,7 @@ public final class UCommandFactory {
 	}
 	
 	public UCommandFactory(){
-		checksum = new DefaultChecksum2();
+		checksumAlgorithm = new DefaultChecksum2();
 	}
 	
 	public final DCommand parseCommand(byte[] cmdData) throws CommandException	{
@@ -235,7 +235,7 @@ public final class UCommandFactory {
 		setSerial(data, command.getSerial());
 		setCommandData(data, body);
 		
-		byte[] checksum = this.checksum.calculate(data, command.getSerial());
+		byte[] checksum = this.checksumAlgorithm.calculate(data, command.getSerial());
 		command.checksum = checksum;
 		setChecksum(data, checksum);
 		
@@ -244,7 +244,7 @@ public final class UCommandFactory {
 	
 	public final boolean verifyChecksum(byte[] expected, byte[] cmdData, byte[] serial, byte[] key){
 		byte[] real;
-		real = checksum.calculate(cmdData, serial, key);
+		real = checksumAlgorithm.calculate(cmdData, serial, key);
         return Utils.bytesEquals(real,0 , expected, 0, real.length);
 	}
 	
