@@ -82,9 +82,7 @@ public class DClientCMDHelper {
 	  {
 	    // Encoded with the current serial and key, so output depends on what has been received so
 	    // far.
-	    byte[] buffer = this.commandFactory.encodeCommand(cmd, getSerial(), getKey());
-
-	    return buffer;
+	    return this.commandFactory.encodeCommand(cmd, getSerial(), getKey());
 	  }
 
 	  private PacketListener packetListener = new PacketListener()
@@ -93,8 +91,7 @@ public class DClientCMDHelper {
 	      // The serial is taken from the packet before parsing, so its checksum is checked against
 	      // the packet's own serial.
 	      if (CommandCodec.isValidHeader(data)) {
-	        byte[] temp = CommandCodec.extractSerial(data);
-	        DClientCMDHelper.this.setSerial(temp);
+	        DClientCMDHelper.this.setSerial(CommandCodec.extractSerial(data));
 	      }
 
 	      DCommand cmd = null;

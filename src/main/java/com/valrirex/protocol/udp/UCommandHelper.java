@@ -35,9 +35,8 @@ public class UCommandHelper {
 					Logger.logWithThrowable(getClass().getSimpleName() + " read command fail" , 4, e);
 				}
 				if(commandFactory.isValidData(data)){
-					byte[] tmp = commandFactory.extractSerial(data);
 					synchronized (lock) {
-						setSerial(tmp);
+						setSerial(commandFactory.extractSerial(data));
 					}
 				}
 				return;

@@ -179,7 +179,6 @@ public final class DeviceHelper {
          */
         private static CommonDevice buildDevice(String sn, int wifi_type, boolean isCenter, boolean isOnline, byte[] state, String baseSwitchNums) throws IOException {
                 CommonDevice device = null;
-                String id = sn;
                 if (parser != null) {
                         device = parser.parseFromDevice(sn, wifi_type, Utils.byte2Hex(state));
                 }
@@ -188,7 +187,7 @@ public final class DeviceHelper {
                 }
                 // These values are applied after parsing and overwrite any id, online flag, center
                 // flag or type the parser set. The type becomes wifi_type.
-                device.setId(id);
+                device.setId(sn);
                 device.setOnline(isOnline);
                 device.setCenter(isCenter);
                 device.setType(wifi_type);

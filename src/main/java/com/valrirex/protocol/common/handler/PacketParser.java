@@ -58,9 +58,8 @@ public abstract class PacketParser {
 	 */
 	public final void startReading() throws Exception {
 		reset();
-		InputStream stream = this.input;
 		do {
-			int readLength = stream.read(this.buffer, this.bufferedLength, this.freeSpace);
+			int readLength = this.input.read(this.buffer, this.bufferedLength, this.freeSpace);
 
 			if (readLength == -1) {
 				throw new IllegalStateException("Socket already closed");

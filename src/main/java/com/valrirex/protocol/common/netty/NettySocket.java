@@ -7,7 +7,6 @@ import com.valrirex.protocol.common.device.CommonDevice;
 import com.valrirex.protocol.common.handler.PacketParser;
 
 import io.netty.bootstrap.Bootstrap;
-import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
@@ -172,7 +171,6 @@ public class NettySocket implements SocketChangeListener{
 	 */
 	public void send(ClientCommand command) throws IOException{
 		byte[] data = helper.getCommandBytes(command);
-    	ByteBuf bb  = Unpooled.wrappedBuffer(data);
-		ctx.writeAndFlush(bb);
+		ctx.writeAndFlush(Unpooled.wrappedBuffer(data));
 	}
 }

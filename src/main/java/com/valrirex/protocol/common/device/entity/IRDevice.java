@@ -98,8 +98,7 @@ public class IRDevice extends CommonDevice {
 		if (powerList == null || powerList.size() == 0) {
 			powerList = new ArrayList<Power>();
 			// With no list present, a single way-0 entry is created.
-			Power p = new Power(0, on);
-			powerList.add(p);
+			powerList.add(new Power(0, on));
 			setPowerList(powerList);
 		} else {
 			powerList.get(0).setOn(on);

@@ -81,10 +81,8 @@ public class UCMD02_DeviceBroadcast extends UDeviceCommand {
 
         // The address and port are checked against the fixed 4- and 2-byte fields that parse reads
         // at fixed offsets.
-        NamedValue<byte[],Integer> nipValue = new NamedValue<>("ip",ip, 4);
-        ParamValidator.validate(nipValue);
-        NamedValue<byte[],Integer> nportValue = new NamedValue<>("port", port, 2);
-        ParamValidator.validate(nportValue);
+        ParamValidator.validate(new NamedValue<>("ip",ip, 4));
+        ParamValidator.validate(new NamedValue<>("port", port, 2));
 
         // Example: 1 command byte + 4 address bytes + 2 port bytes = 7 bytes.
         int packLen = 1 + getHost().length + getPort().length;
@@ -116,10 +114,8 @@ public class UCMD02_DeviceBroadcast extends UDeviceCommand {
     }
 
     private static void validateIpPort(byte[] ip,byte[] port) throws CommandException {
-        NamedValue<byte[],Integer> nipValue = new NamedValue<>("ip",ip, 4);
-        ParamValidator.validate(nipValue);
-        NamedValue<byte[],Integer> nportValue = new NamedValue<>("port", port, 2);
-        ParamValidator.validate(nportValue);
+        ParamValidator.validate(new NamedValue<>("ip",ip, 4));
+        ParamValidator.validate(new NamedValue<>("port", port, 2));
     }
 
     @Override
