@@ -54,7 +54,7 @@ public class DClientCMDHelper {
 	  {
 	    if (instance == null) {
 	      instance = new DClientCMDHelper();
-	      Logger.level = 1;
+	      Logger.level = Logger.LEVEL_INFO;
 	    }
 	    return instance;
 	  }
@@ -62,10 +62,10 @@ public class DClientCMDHelper {
 	  public void sendCMD(OutputStream output, DCommand command)
 	    throws IOException, CommandException
 	  {
-	    if (Logger.isLoggable(2)) {
-	      Logger.log("[" + DClientCMDHelper.class.getSimpleName() + "] sending " + command.getClass().getSimpleName() + " command...", 2);
+	    if (Logger.isLoggable(Logger.LEVEL_WARNING)) {
+	      Logger.log("[" + DClientCMDHelper.class.getSimpleName() + "] sending " + command.getClass().getSimpleName() + " command...", Logger.LEVEL_WARNING);
 
-	      Logger.log(Utils.dumpObjectValue(command), 2);
+	      Logger.log(Utils.dumpObjectValue(command), Logger.LEVEL_WARNING);
 	    }
 
 	    byte[] buffer = getCommandBytes(command);
@@ -73,8 +73,8 @@ public class DClientCMDHelper {
 	    output.write(buffer);
 	    output.flush();
 
-	    if (Logger.isLoggable(2))
-	      Logger.log("[" + DClientCMDHelper.class.getSimpleName() + "] send " + command.getClass().getSimpleName() + " command successfully.", 2);
+	    if (Logger.isLoggable(Logger.LEVEL_WARNING))
+	      Logger.log("[" + DClientCMDHelper.class.getSimpleName() + "] send " + command.getClass().getSimpleName() + " command successfully.", Logger.LEVEL_WARNING);
 	  }
 
 	  public byte[] getCommandBytes(DCommand cmd)
@@ -99,21 +99,21 @@ public class DClientCMDHelper {
 	        cmd = DClientCMDHelper.this.commandFactory.parseCommand(data);
 	      }
 	      catch (Exception e) {
-	        if (Logger.isLoggable(4)) {
-	          Logger.logWithThrowable("[" + DClientCMDHelper.class.getSimpleName() + "] read command fail!", 4, e);
+	        if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
+	          Logger.logWithThrowable("[" + DClientCMDHelper.class.getSimpleName() + "] read command fail!", Logger.LEVEL_ERROR, e);
 	        }
 
-	        if (Logger.isLoggable(1)) {
-	          Logger.log("[" + DClientCMDHelper.class.getSimpleName() + "] dump bytes: \n" + Utils.byte2Hex(data), 1);
+	        if (Logger.isLoggable(Logger.LEVEL_INFO)) {
+	          Logger.log("[" + DClientCMDHelper.class.getSimpleName() + "] dump bytes: \n" + Utils.byte2Hex(data), Logger.LEVEL_INFO);
 	        }
 
 	        return;
 	      }
 
-	      if (Logger.isLoggable(2)) {
-	        Logger.log("[" + DClientCMDHelper.class.getSimpleName() + "] read " + cmd.getClass().getSimpleName() + " command successfully.", 2);
+	      if (Logger.isLoggable(Logger.LEVEL_WARNING)) {
+	        Logger.log("[" + DClientCMDHelper.class.getSimpleName() + "] read " + cmd.getClass().getSimpleName() + " command successfully.", Logger.LEVEL_WARNING);
 
-	        Logger.log(Utils.dumpObjectValue(cmd), 2);
+	        Logger.log(Utils.dumpObjectValue(cmd), Logger.LEVEL_WARNING);
 	      }
 
 	      // The key is stored only after this command was parsed, so DCMD00 itself is checked with

@@ -31,8 +31,8 @@ public class UCommandHelper {
 			try {
 				cmd = commandFactory.parseCommand(data);
 			}catch(Exception e){
-				if(Logger.isLoggable(4)){
-					Logger.logWithThrowable(getClass().getSimpleName() + " read command fail" , 4, e);
+				if(Logger.isLoggable(Logger.LEVEL_ERROR)){
+					Logger.logWithThrowable(getClass().getSimpleName() + " read command fail" , Logger.LEVEL_ERROR, e);
 				}
 				if(commandFactory.isValidData(data)){
 					synchronized (lock) {
@@ -46,9 +46,9 @@ public class UCommandHelper {
 				setSerial(cmd.serial);
 			}
 			
-			if(Logger.isLoggable(2)){
-				Logger.log(getClass().getSimpleName() + " read " + cmd.getClass().getSimpleName() + " command success", 2);
-				Logger.log(Utils.dumpObjectValue(cmd), 2);
+			if(Logger.isLoggable(Logger.LEVEL_WARNING)){
+				Logger.log(getClass().getSimpleName() + " read " + cmd.getClass().getSimpleName() + " command success", Logger.LEVEL_WARNING);
+				Logger.log(Utils.dumpObjectValue(cmd), Logger.LEVEL_WARNING);
 			}
 			if(listener!=null){
 				listener.onReceiveCommand(cmd);
@@ -59,7 +59,7 @@ public class UCommandHelper {
 	public static synchronized UCommandHelper getInstance(){
 		if(instance==null){
 			instance = new UCommandHelper();
-			Logger.level = 1;
+			Logger.level = Logger.LEVEL_INFO;
 		}
 		
 		return instance;
@@ -77,9 +77,9 @@ public class UCommandHelper {
 	}
 	
 	public void sendCMD(OutputStream os , DCommand cmd) throws IOException,CommandException{
-		if(Logger.isLoggable(2)){
-			Logger.log(getClass().getSimpleName() + "sending " + cmd.getClass().getSimpleName() + " command", 2);
-			Logger.log(Utils.dumpObjectValue(cmd), 2);
+		if(Logger.isLoggable(Logger.LEVEL_WARNING)){
+			Logger.log(getClass().getSimpleName() + "sending " + cmd.getClass().getSimpleName() + " command", Logger.LEVEL_WARNING);
+			Logger.log(Utils.dumpObjectValue(cmd), Logger.LEVEL_WARNING);
 		}
 		synchronized (lock) {
 			if(cmd.serial == null){
@@ -89,8 +89,8 @@ public class UCommandHelper {
 		byte[ ] data = getCommandBytes(cmd);
 		os.write(data);
 		os.flush();
-		if(Logger.isLoggable(2)){
-			Logger.log(getClass().getSimpleName() + "send "  + cmd.getClass().getSimpleName() + " command successfully", 2);
+		if(Logger.isLoggable(Logger.LEVEL_WARNING)){
+			Logger.log(getClass().getSimpleName() + "send "  + cmd.getClass().getSimpleName() + " command successfully", Logger.LEVEL_WARNING);
 		}
 	}
 	

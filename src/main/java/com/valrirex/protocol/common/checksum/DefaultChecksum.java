@@ -36,7 +36,7 @@ public class DefaultChecksum implements ChecksumAlgorithm {
                 result[i] = hash[i * 4];
             }
         } catch (Exception e) {
-            Logger.logWithThrowable("Calculate checksum error!", 4, e);
+            Logger.logWithThrowable("Calculate checksum error!", Logger.LEVEL_ERROR, e);
         }
         return result;
     }

@@ -35,7 +35,7 @@ public final class Md5Checksum implements ChecksumAlgorithm {
             }
             return result;
         } catch (Exception e) {
-            Logger.logWithThrowable("Calculate checksum error!", 4, e);
+            Logger.logWithThrowable("Calculate checksum error!", Logger.LEVEL_ERROR, e);
         }
         // If the digest fails, the result is four zero bytes rather than null.
         return result;

@@ -50,7 +50,7 @@ public final class DeviceHelper {
                 // When the lengths differ, oldState comes back unchanged and the mismatch is only
                 // logged. newState must be at least as long as oldState.
                 if (mask.length != oldState.length) {// 一般不应该出现这样的情况
-                        Logger.log("generate new state error: mask length is not equals with oldState length", 3);
+                        Logger.log("generate new state error: mask length is not equals with oldState length", Logger.LEVEL_DEBUG);
                 } else {
                         int length = oldState.length;
                         for (int i = 0; i < length; i++) {
@@ -199,11 +199,11 @@ public final class DeviceHelper {
                         try {
                                 device.readState(state);// 解析设备当前状态,若此处解析失败，使用默认设备状态
                         } catch (Exception e) {
-                                Logger.logWithThrowable("Parse device state error, use device default state", 4, e);
+                                Logger.logWithThrowable("Parse device state error, use device default state", Logger.LEVEL_ERROR, e);
                                 device.defaultState(baseSwitchNums);
                         }
                 } else {
-                        Logger.log("Device state is null, use device default state", 3);
+                        Logger.log("Device state is null, use device default state", Logger.LEVEL_DEBUG);
                         device.defaultState(baseSwitchNums);
                 }
                 return device;

@@ -100,21 +100,21 @@ public abstract class PacketParser {
 			this.startIndex = startIndex;
 			if ((this.packetLength == 0) && (dataLength >= getHeaderLength())) {
 				if (!isHeaderValid(buffer, startIndex)) {
-					if (Logger.isLoggable(1)) {
-						Logger.log("Header is illegal, ignore!\n", 1);
+					if (Logger.isLoggable(Logger.LEVEL_INFO)) {
+						Logger.log("Header is illegal, ignore!\n", Logger.LEVEL_INFO);
 					}
 					reset();
 					return;
 				}
 
 				this.packetLength = readPacketLength(buffer, startIndex);
-				if (Logger.isLoggable(0)) {
-					Logger.log("Packet's length is : " + this.packetLength + "\n", 0);
+				if (Logger.isLoggable(Logger.LEVEL_VERBOSE)) {
+					Logger.log("Packet's length is : " + this.packetLength + "\n", Logger.LEVEL_VERBOSE);
 				}
 
 				if (this.packetLength > maxPacketLength) {
-					if (Logger.isLoggable(3)) {
-						Logger.log("Packet's length beyond the limit: " + this.packetLength + ", ignore!\n", 3);
+					if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
+						Logger.log("Packet's length beyond the limit: " + this.packetLength + ", ignore!\n", Logger.LEVEL_DEBUG);
 					}
 					reset();
 
@@ -122,8 +122,8 @@ public abstract class PacketParser {
 				}
 
 				if (this.packetLength < getHeaderLength()) {
-					if (Logger.isLoggable(1)) {
-						Logger.log("Packet's length shorter than its header: " + this.packetLength + ", ignore!\n", 1);
+					if (Logger.isLoggable(Logger.LEVEL_INFO)) {
+						Logger.log("Packet's length shorter than its header: " + this.packetLength + ", ignore!\n", Logger.LEVEL_INFO);
 					}
 					reset();
 
@@ -133,7 +133,7 @@ public abstract class PacketParser {
 				// Packets up to maxPacketLength may exceed the 80 KB default buffer; these get a
 				// buffer of exactly packetLength.
 				if (buffer.length < this.packetLength) {
-					Logger.log("Packet's length beyond the buffer's length: " + this.buffer.length + ", allocate new buffer for it.\n", 3);
+					Logger.log("Packet's length beyond the buffer's length: " + this.buffer.length + ", allocate new buffer for it.\n", Logger.LEVEL_DEBUG);
 					expandBuffer(buffer, startIndex, dataLength, this.packetLength);
 
 					return;
@@ -161,8 +161,8 @@ public abstract class PacketParser {
 				int packetLength = this.packetLength;
 				this.packetLength = 0;
 
-				if (Logger.isLoggable(0)) {
-					Logger.log("Got packet, start parse...\n", 0);
+				if (Logger.isLoggable(Logger.LEVEL_VERBOSE)) {
+					Logger.log("Got packet, start parse...\n", Logger.LEVEL_VERBOSE);
 				}
 
 				// The listener runs synchronously, so packet handling blocks parsing. Any

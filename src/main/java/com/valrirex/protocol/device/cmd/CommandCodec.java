@@ -146,11 +146,11 @@ public final class CommandCodec {
                     throw new CommandException(-2, ErrorCode.getErrMsg(-2));
             }
         } else {
-            if (Logger.isLoggable(4)) {
-                Logger.log("Data is illeage, ignore!", 4);
+            if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
+                Logger.log("Data is illeage, ignore!", Logger.LEVEL_ERROR);
             }
-            if (Logger.isLoggable(1)) {
-                Logger.log("Ignored data is: \n" + Utils.byte2Hex(data), 1);
+            if (Logger.isLoggable(Logger.LEVEL_INFO)) {
+                Logger.log("Ignored data is: \n" + Utils.byte2Hex(data), Logger.LEVEL_INFO);
             }
             throw new CommandException(-1, ErrorCode.getErrMsg(-1));
         }
@@ -239,11 +239,11 @@ public final class CommandCodec {
                     throw new CommandException(-2, ErrorCode.getErrMsg(-2));
             }
         } else {
-            if (Logger.isLoggable(4)) {
-                Logger.log("Illegal data, ignore it!", 4);
+            if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
+                Logger.log("Illegal data, ignore it!", Logger.LEVEL_ERROR);
             }
-            if (Logger.isLoggable(1)) {
-                Logger.log("Ignored data is: \n" + Utils.byte2Hex(data), 1);
+            if (Logger.isLoggable(Logger.LEVEL_INFO)) {
+                Logger.log("Ignored data is: \n" + Utils.byte2Hex(data), Logger.LEVEL_INFO);
             }
 
             throw new CommandException(-1, ErrorCode.getErrMsg(-1));
@@ -321,16 +321,16 @@ public final class CommandCodec {
         if (data != null && data.length > 10) {
             // 校验头字节
             if (data[0] != ProtocolConstants.HEADER[0] || data[1] != ProtocolConstants.HEADER[1]) {
-                if (Logger.isLoggable(1)) {
+                if (Logger.isLoggable(Logger.LEVEL_INFO)) {
                     Logger.log("Data's header is illegal for :\n"
                                        + Utils.byte2Hex(new byte[] { data[0], data[1] }),
-                                   1);
+                                   Logger.LEVEL_INFO);
                 }
                 success = false;
             }
         } else {
-            if (Logger.isLoggable(1)) {
-                Logger.log("Data's length is illegal!", 1);
+            if (Logger.isLoggable(Logger.LEVEL_INFO)) {
+                Logger.log("Data's length is illegal!", Logger.LEVEL_INFO);
             }
             success = false;
         }

@@ -45,10 +45,10 @@ public final class UCommandFactory {
 		try {
 			// 校验数据包的有效性
 			if(!isValidData(cmdData)) {
-				if(Logger.isLoggable(4))
-					Logger.log("Data is illeage, ignore!", 4);
-				if(Logger.isLoggable(1))
-					Logger.log("Ignored data is: \n" + Utils.byte2Hex(cmdData), 1);
+				if(Logger.isLoggable(Logger.LEVEL_ERROR))
+					Logger.log("Data is illeage, ignore!", Logger.LEVEL_ERROR);
+				if(Logger.isLoggable(Logger.LEVEL_INFO))
+					Logger.log("Ignored data is: \n" + Utils.byte2Hex(cmdData), Logger.LEVEL_INFO);
 				
 				throw new CommandException(ErrorCode.CODE_CHECKDATA_FAIL, ErrorCode.getErrMsg(ErrorCode.CODE_CHECKDATA_FAIL));
 			}
@@ -76,10 +76,10 @@ public final class UCommandFactory {
 			if(e.getCode()==ErrorCode.CODE_UNKNOWN_COMMAND){
 				// 校验数据包的有效性
 				if(!isValidData(cmdData)) {
-					if(Logger.isLoggable(4))
-						Logger.log("Illegal data, ignore it!", 4);
-					if(Logger.isLoggable(1))
-						Logger.log("Ignored data is: \n" + Utils.byte2Hex(cmdData), 1);
+					if(Logger.isLoggable(Logger.LEVEL_ERROR))
+						Logger.log("Illegal data, ignore it!", Logger.LEVEL_ERROR);
+					if(Logger.isLoggable(Logger.LEVEL_INFO))
+						Logger.log("Ignored data is: \n" + Utils.byte2Hex(cmdData), Logger.LEVEL_INFO);
 				        	
 					throw new CommandException(ErrorCode.CODE_CHECKDATA_FAIL, ErrorCode.getErrMsg(ErrorCode.CODE_CHECKDATA_FAIL));
 				}
@@ -117,10 +117,10 @@ public final class UCommandFactory {
 
         // 校验数据包的有效性
         if(!isValidData(cmdData)) {
-        	if(Logger.isLoggable(4))
-        		Logger.log("Data is illeage, ignore!", 4);
-        	if(Logger.isLoggable(1))
-            Logger.log("Ignored data is: \n" + Utils.byte2Hex(cmdData), 1);
+        	if(Logger.isLoggable(Logger.LEVEL_ERROR))
+        		Logger.log("Data is illeage, ignore!", Logger.LEVEL_ERROR);
+        	if(Logger.isLoggable(Logger.LEVEL_INFO))
+            Logger.log("Ignored data is: \n" + Utils.byte2Hex(cmdData), Logger.LEVEL_INFO);
         	
             throw new CommandException(ErrorCode.CODE_CHECKDATA_FAIL, ErrorCode.getErrMsg(ErrorCode.CODE_CHECKDATA_FAIL));
         }
@@ -191,12 +191,12 @@ public final class UCommandFactory {
         // 校验数据包的有效性
         if(!isValidData(cmdData)) {
         	
-        	if(Logger.isLoggable(4)){
-        		Logger.log("Illegal data, ignore it!", 4);
+        	if(Logger.isLoggable(Logger.LEVEL_ERROR)){
+        		Logger.log("Illegal data, ignore it!", Logger.LEVEL_ERROR);
         	}
         	
-        	if(Logger.isLoggable(1))
-            Logger.log("Ignored data is: \n" + Utils.byte2Hex(cmdData), 1);
+        	if(Logger.isLoggable(Logger.LEVEL_INFO))
+            Logger.log("Ignored data is: \n" + Utils.byte2Hex(cmdData), Logger.LEVEL_INFO);
         	
             throw new CommandException(ErrorCode.CODE_CHECKDATA_FAIL, ErrorCode.getErrMsg(ErrorCode.CODE_CHECKDATA_FAIL));
         }
@@ -250,16 +250,16 @@ public final class UCommandFactory {
 	
 	public static boolean isValidData(byte[] data){
 		if(data == null || data.length < 10){
-			if(Logger.isLoggable(1)){
-				Logger.log("Data's length is illegal!", 1);
+			if(Logger.isLoggable(Logger.LEVEL_INFO)){
+				Logger.log("Data's length is illegal!", Logger.LEVEL_INFO);
 			}
 			return false;
 		}
 		
 
 		if((data[0] != ProtocolConstants.HEADER[0]) || (data[1] != ProtocolConstants.HEADER[1])){
-		     if(Logger.isLoggable(1)){
-		          Logger.log("Data's header is illegal for :\n" + Utils.byte2Hex(new byte[]{data[0], data[1]}), 1);
+		     if(Logger.isLoggable(Logger.LEVEL_INFO)){
+		          Logger.log("Data's header is illegal for :\n" + Utils.byte2Hex(new byte[]{data[0], data[1]}), Logger.LEVEL_INFO);
 		}
 		return false;
 		}
