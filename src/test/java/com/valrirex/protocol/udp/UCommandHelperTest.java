@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import com.valrirex.protocol.common.ProtocolConstants;
 import com.valrirex.protocol.device.cmd.DCommand;
 import com.valrirex.protocol.exception.CommandException;
+import com.valrirex.protocol.exception.ErrorCode;
 import com.valrirex.protocol.udp.cmd.UCommandFactory;
 import com.valrirex.protocol.udp.cmd.app.UCMD00_InitialDevice;
 import com.valrirex.protocol.udp.cmd.device.UCMD02_DeviceBroadcast;
@@ -62,7 +63,7 @@ public class UCommandHelperTest {
             new UCommandFactory().parseAppCommand(frame);
             fail();
         } catch (CommandException e) {
-            assertEquals(-4, e.getCode());
+            assertEquals(ErrorCode.CODE_PARSE_ERROR, e.getCode());
         }
     }
 }

@@ -72,7 +72,7 @@ public final class CommandCodec {
             command = parseClientCommand(data);
         } catch (CommandException e) {
             // 仅在命令字未知时尝试按服务器端命令解析
-            if (e.getCode() != -2) {
+            if (e.getCode() != ErrorCode.CODE_UNKNOWN_COMMAND) {
                 throw e;
             }
             command = parseServerCommand(data);
@@ -143,7 +143,7 @@ public final class CommandCodec {
                     command = new DCMD10_DeviceConfigSucc().decodeBody(commandData).setParameter(ver, serial, checkSum);
                     break;
                 default:
-                    throw new CommandException(-2, ErrorCode.getErrMsg(-2));
+                    throw new CommandException(ErrorCode.CODE_UNKNOWN_COMMAND, ErrorCode.getErrMsg(ErrorCode.CODE_UNKNOWN_COMMAND));
             }
         } else {
             if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
@@ -152,7 +152,7 @@ public final class CommandCodec {
             if (Logger.isLoggable(Logger.LEVEL_INFO)) {
                 Logger.log("Ignored data is: \n" + Utils.byte2Hex(data), Logger.LEVEL_INFO);
             }
-            throw new CommandException(-1, ErrorCode.getErrMsg(-1));
+            throw new CommandException(ErrorCode.CODE_CHECKDATA_FAIL, ErrorCode.getErrMsg(ErrorCode.CODE_CHECKDATA_FAIL));
         }
 
         return command;
@@ -236,7 +236,7 @@ public final class CommandCodec {
                                                                                                              checkSum);
                     break;
                 default:
-                    throw new CommandException(-2, ErrorCode.getErrMsg(-2));
+                    throw new CommandException(ErrorCode.CODE_UNKNOWN_COMMAND, ErrorCode.getErrMsg(ErrorCode.CODE_UNKNOWN_COMMAND));
             }
         } else {
             if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
@@ -246,7 +246,7 @@ public final class CommandCodec {
                 Logger.log("Ignored data is: \n" + Utils.byte2Hex(data), Logger.LEVEL_INFO);
             }
 
-            throw new CommandException(-1, ErrorCode.getErrMsg(-1));
+            throw new CommandException(ErrorCode.CODE_CHECKDATA_FAIL, ErrorCode.getErrMsg(ErrorCode.CODE_CHECKDATA_FAIL));
         }
 
         return command;

@@ -19,7 +19,7 @@ public final class DBody {
      */
     public static byte head(byte[] command, int min) throws CommandException {
         if (command == null || command.length < min) {
-            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+            throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
         }
         return command[0];
     }
@@ -46,7 +46,7 @@ public final class DBody {
         int len = 1;
         for (byte[] p : parts) {
             if (p == null) {
-                throw new CommandException(-3, ErrorCode.getErrMsg(-3));
+                throw new CommandException(ErrorCode.CODE_PRAMETER_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PRAMETER_ERROR));
             }
             len += p.length;
         }

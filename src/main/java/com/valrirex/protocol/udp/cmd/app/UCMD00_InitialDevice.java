@@ -115,16 +115,16 @@ public class UCMD00_InitialDevice extends UAPPCommand {
         // Six bytes is the shortest valid frame: the command byte, three length bytes for empty
         // fields, and two port bytes.
         if(bytes == null || bytes.length < 6){
-            throw new CommandException(-4,
-                    ErrorCode.getErrMsg(-4));
+            throw new CommandException(ErrorCode.CODE_PARSE_ERROR,
+                    ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
         }
         this.CMDByte = bytes[0];
         int len = Utils.readByte(bytes[1]);
         // The declared SSID length must leave room for the pass length byte that follows. With a
         // 6-byte frame the SSID may be at most 6 - 3 = 3 bytes.
         if(len > (bytes.length - 2 - 1)){
-            throw new CommandException(-4,
-                    ErrorCode.getErrMsg(-4));
+            throw new CommandException(ErrorCode.CODE_PARSE_ERROR,
+                    ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
         }
         this.setSsid(Utils.subData(bytes, 2, len));
 
@@ -135,8 +135,8 @@ public class UCMD00_InitialDevice extends UAPPCommand {
         seek += 1;
         // The password must likewise leave at least one byte for the host length.
         if(len > (bytes.length - seek - 1)){
-            throw new CommandException(-4,
-                    ErrorCode.getErrMsg(-4));
+            throw new CommandException(ErrorCode.CODE_PARSE_ERROR,
+                    ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
         }
         this.setPass(Utils.subData(bytes, seek, len));
 
@@ -146,15 +146,15 @@ public class UCMD00_InitialDevice extends UAPPCommand {
         // The host only needs to leave one byte here, because the two port bytes are checked
         // separately below.
         if(len > (bytes.length - seek - 1)){
-            throw new CommandException(-4,
-                    ErrorCode.getErrMsg(-4));
+            throw new CommandException(ErrorCode.CODE_PARSE_ERROR,
+                    ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
         }
         this.setHost(Utils.subData(bytes, seek, len));
 
         seek += getHost().length;
         if(2 > (bytes.length - seek)){
-            throw new CommandException(-4,
-                    ErrorCode.getErrMsg(-4));
+            throw new CommandException(ErrorCode.CODE_PARSE_ERROR,
+                    ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
         }
         // The port is a fixed two bytes with no length prefix, and any bytes after it are ignored.
         this.setPort(Utils.subData(bytes,seek,2));
@@ -166,8 +166,8 @@ public class UCMD00_InitialDevice extends UAPPCommand {
     public final byte[] pack() throws IOException, CommandException {
         // All four fields are required, so a partly set command cannot be packed.
         if(getSsid() == null || getPass() == null || getHost() == null || getPort() == null){
-            throw new CommandException(-3,
-                    ErrorCode.getErrMsg(-3));
+            throw new CommandException(ErrorCode.CODE_PRAMETER_ERROR,
+                    ErrorCode.getErrMsg(ErrorCode.CODE_PRAMETER_ERROR));
         }
 
         // The port is checked against the two-byte width that parse reads.
@@ -197,8 +197,8 @@ public class UCMD00_InitialDevice extends UAPPCommand {
 
     private void validateFields() throws CommandException {
         if(getSsid() == null || getPass() == null || getHost() == null || getPort() == null){
-            throw new CommandException(-3,
-                    ErrorCode.getErrMsg(-3));
+            throw new CommandException(ErrorCode.CODE_PRAMETER_ERROR,
+                    ErrorCode.getErrMsg(ErrorCode.CODE_PRAMETER_ERROR));
         }
 
         NamedValue<byte[],Integer> port = new NamedValue<>("port", getPort(), 2);

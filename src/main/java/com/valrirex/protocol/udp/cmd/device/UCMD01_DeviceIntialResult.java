@@ -41,8 +41,8 @@ public class UCMD01_DeviceIntialResult extends UDeviceCommand {
     @Override
     public final UDeviceCommand parse(byte[] bytes) throws CommandException {
         if (bytes == null || bytes.length < 2) {
-            throw new CommandException(-4,
-                    ErrorCode.getErrMsg(-4));
+            throw new CommandException(ErrorCode.CODE_PARSE_ERROR,
+                    ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
         }
         this.CMDByte = bytes[0];
         setResult(bytes[1]);

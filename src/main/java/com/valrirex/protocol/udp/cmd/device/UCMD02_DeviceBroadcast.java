@@ -100,8 +100,8 @@ public class UCMD02_DeviceBroadcast extends UDeviceCommand {
         // Seven bytes is the full frame: the command, four address bytes and two port bytes. Any
         // bytes beyond these are ignored.
         if(bytes == null || bytes.length < 7){
-            throw new CommandException(-4,
-                    ErrorCode.getErrMsg(-4));
+            throw new CommandException(ErrorCode.CODE_PARSE_ERROR,
+                    ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
         }
 
         this.CMDByte = bytes[0];
