@@ -171,8 +171,7 @@ public class UCMD00_InitialDevice extends UAPPCommand {
         }
 
         // The port is checked against the two-byte width that parse reads.
-        NamedValue<byte[],Integer> port = new NamedValue<>("port", getPort(), 2);
-        ParamValidator.validate(port);
+        ParamValidator.validate(new NamedValue<>("port", getPort(), 2));
 
         // Example: SSID "ab", pass "xyz" and a 9-byte host give 1+1+2+1+3+1+9+2 = 20 bytes.
         int packLen = 1 + 1 + getSsid().length + 1 + getPass().length + 1 + getHost().length + getPort().length;
@@ -201,8 +200,7 @@ public class UCMD00_InitialDevice extends UAPPCommand {
                     ErrorCode.getErrMsg(ErrorCode.CODE_PRAMETER_ERROR));
         }
 
-        NamedValue<byte[],Integer> port = new NamedValue<>("port", getPort(), 2);
-        ParamValidator.validate(port);
+        ParamValidator.validate(new NamedValue<>("port", getPort(), 2));
     }
 
     @Override
