@@ -6,6 +6,8 @@ import static com.norsavan.yuein.helper.ErrorHelper.ErrorCode.*;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norsavan.yuein.helper.ErrorHelper.ErrorCode;
+import com.norsavan.yuein.helper.SessionManager.DeviceType;
+import com.norsavan.yuein.model.PowerSocket.PowerState;
 import com.valrirex.protocol.app.cmd.client.*;
 import com.valrirex.protocol.app.cmd.server.CMD05_ServerRespondAllDeviceList;
 import com.valrirex.protocol.app.cmd.server.CMD09_ServerControlResult;
@@ -168,7 +170,7 @@ final class CloudStore {
             case CMD0C_AddMasterDevice.Command: { // a Wi-Fi device; its mac is its id
                 DeviceRecord d = add(u, str(q, "mac"), MAC_EXIST, MAC_BINDED, q);
                 d.pid = d.id;
-                d.center = d.type == 0x55;
+                d.center = d.type == DeviceType.ControlCenter.value();
                 break;
             }
             case CMD0E_AddSlaveDevice.Command: { // under the given control centre, else the first
@@ -176,7 +178,7 @@ final class CloudStore {
                 boolean any = pid == null || pid.isEmpty();
                 DeviceRecord c = null;
                 for (DeviceRecord d : u.devices) {
-                    if (d.type == 0x55 && (any || d.id.equalsIgnoreCase(pid))) { // ControlCenter
+                    if (d.type == DeviceType.ControlCenter.value() && (any || d.id.equalsIgnoreCase(pid))) { // ControlCenter
                         c = d;
                         break;
                     }
@@ -280,7 +282,7 @@ final class CloudStore {
             byte[] n = Utils.hex2Bytes(hex);
             byte[] old = d.state == null ? new byte[0] : Utils.hex2Bytes(d.state);
             if (n == null || n.length == 0) throw new Failure(FAIL, "no state");
-            if (d.type == 0x01 && d.id.startsWith("00") && n[0] == (byte) 0xA5 && old.length >= 9) {
+            if (d.type == DeviceType.SOCKET.value() && d.id.startsWith("00") && n[0] == (byte) PowerState.clear.value() && old.length >= 9) {
                 for (int i = 3; i < 7; i++) old[i] = 0;
                 return Utils.byte2Hex(old);
             }
