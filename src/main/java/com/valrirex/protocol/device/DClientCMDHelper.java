@@ -28,7 +28,7 @@ public class DClientCMDHelper {
 	    // Command byte 0 skips checksum verification. A failed check throws, and if this runs
 	    // inside parseCommand, packetListener logs the packet and drops it.
 	    public void doParse(Object source, byte commandByte, byte[] data_checksum, byte[] data) {
-	      if (commandByte != 0) {
+	      if (commandByte != DCMD00_ServerStartConnect.Command) {
 	        // Verifies a copy, so the caller's data is untouched by anything verifyChecksum does
 	        // to its argument.
 	        byte[] dataCopy = new byte[data.length];

@@ -63,10 +63,10 @@ public final class UCommandFactory {
         		parseListener.doParse(this, CMDByte, udpSum, cmdData);
 
         	switch (CMDByte) {
-        	case 1:
+        	case UCMD01_DeviceIntialResult.Command:
         		cmd = new UCMD01_DeviceIntialResult().decode(commandData).setParameter(version, serial, udpSum);
         		break;
-        	case 2:
+        	case UCMD02_DeviceBroadcast.Command:
         		cmd = new UCMD02_DeviceBroadcast().decode(commandData).setParameter(version, serial, udpSum);
         		break;
         	default:
@@ -92,7 +92,7 @@ public final class UCommandFactory {
 
 	        	
 	        	switch (CMDByte) {
-	            case 0:
+	            case UCMD00_InitialDevice.Command:
 	            	cmd = new UCMD00_InitialDevice().decode(commandData).setParameter(version, serial, udpSum);
 	            	break;
 	            default:
@@ -136,10 +136,10 @@ public final class UCommandFactory {
         
 
         switch (CMDByte) {
-        case 1:
+        case UCMD01_DeviceIntialResult.Command:
         	cmd = new UCMD01_DeviceIntialResult().decode(commandData).setParameter(version, serial, udpSum);
         	break;
-        case 2:
+        case UCMD02_DeviceBroadcast.Command:
         	cmd = new UCMD02_DeviceBroadcast().decode(commandData).setParameter(version, serial, udpSum);
         	break;
         default:
@@ -211,7 +211,7 @@ public final class UCommandFactory {
         }
         
         switch (CMDByte) {
-        case 0:
+        case UCMD00_InitialDevice.Command:
         	cmd = new UCMD00_InitialDevice().decode(commandData).setParameter(version, serial, udpSum);
         	break;
         default:
