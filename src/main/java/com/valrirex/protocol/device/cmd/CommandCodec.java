@@ -107,39 +107,38 @@ public final class CommandCodec {
             }
 
             switch (CMDByte) {
-                // Case labels are decimal. Here 10, 11, 13 and 16 are 0x0A, 0x0B, 0x0D and 0x10,
-                // matching the class names.
-                case 1:
+                // Case labels are each command's Command constant, matching the class names.
+                case DCMD01_DeviceUpInfo.Command:
                     // The body is decoded first and the header fields are attached afterwards. The
                     // extract helpers always return 2 and 4 bytes, which are the lengths
                     // setParameter checks.
                     command = new DCMD01_DeviceUpInfo().decodeBody(commandData).setParameter(ver, serial, checkSum);
                     break;
-                case 2:
+                case DCMD02_DeviceUpState.Command:
                     command = new DCMD02_DeviceUpState().decodeBody(commandData).setParameter(ver, serial, checkSum);
                     break;
-                case 4:
+                case DCMD04_DeviceDisconnect.Command:
                     command = new DCMD04_DeviceDisconnect().decodeBody(commandData).setParameter(ver, serial, checkSum);
                     break;
-                case 6:
+                case DCMD06_DeviceRespAddPlugInDevice.Command:
                     command = new DCMD06_DeviceRespAddPlugInDevice().decodeBody(commandData).setParameter(ver, serial,
                                                                                                              checkSum);
                     break;
-                case 8:
+                case DCMD08_DeviceRespDeletePlugInDevice.Command:
                     command = new DCMD08_DeviceRespDeletePlugInDevice().decodeBody(commandData).setParameter(ver, serial,
                                                                                                                   checkSum);
                     break;
-                case 10:
+                case DCMD0A_DeviceRespExecResult.Command:
                     command = new DCMD0A_DeviceRespExecResult().decodeBody(commandData).setParameter(ver, serial,
                                                                                                         checkSum);
                     break;
-                case 11:
+                case DCMD0B_DeviceImmediateUp.Command:
                     command = new DCMD0B_DeviceImmediateUp().decodeBody(commandData).setParameter(ver, serial, checkSum);
                     break;
-                case 13:
+                case DCMD0D_DeviceRespTakeOVer.Command:
                     command = new DCMD0D_DeviceRespTakeOVer().decodeBody(commandData).setParameter(ver, serial, checkSum);
                     break;
-                case 16:
+                case DCMD10_DeviceConfigSucc.Command:
                     command = new DCMD10_DeviceConfigSucc().decodeBody(commandData).setParameter(ver, serial, checkSum);
                     break;
                 default:
@@ -197,41 +196,41 @@ public final class CommandCodec {
             }
 
             switch (CMDByte) {
-                case 0:
+                case DCMD00_ServerStartConnect.Command:
                     command = new DCMD00_ServerStartConnect().decodeBody(commandData).setParameter(ver, serial,
                                                                                                     checkSum);
                     break;
-                case 3:
+                case DCMD03_ServerDisconnectCommand.Command:
                     command = new DCMD03_ServerDisconnectCommand().decodeBody(commandData).setParameter(ver, serial,
                                                                                                             checkSum);
                     break;
-                case 5:
+                case DCMD05_ServerAddPlugInDeviceCommand.Command:
                     command = new DCMD05_ServerAddPlugInDeviceCommand().decodeBody(commandData).setParameter(ver, serial,
                                                                                                                   checkSum);
                     break;
-                case 7:
+                case DCMD07_ServerDeletePlugInDeviceCommand.Command:
                     command = new DCMD07_ServerDeletePlugInDeviceCommand().decodeBody(commandData).setParameter(ver,
                                                                                                                        serial,
                                                                                                                        checkSum);
                     break;
-                case 9:
+                case DCMD09_ServerControlDeviceCommand.Command:
                     command = new DCMD09_ServerControlDeviceCommand().decodeBody(commandData).setParameter(ver, serial,
                                                                                                                  checkSum);
                     break;
-                case 12:
+                case DCMD0C_ServerRequestAPPTakeOver.Command:
                     command = new DCMD0C_ServerRequestAPPTakeOver().decodeBody(commandData).setParameter(ver, serial,
                                                                                                                  checkSum);
                     break;
-                case 14:
+                case DCMD0E_ServerJumpCommand.Command:
                     command = new DCMD0E_ServerJumpCommand().decodeBody(commandData).setParameter(ver, serial,
                                                                                                    checkSum);
                     break;
-                case 15:
+                case DCMD0F_ServerConfigDevice.Command:
                     command = new DCMD0F_ServerConfigDevice().decodeBody(commandData).setParameter(ver, serial,
                                                                                                         checkSum);
                     break;
                 // Java bytes are signed, so the heartbeat command byte 0xFF matches as -1.
-                case -1:
+                case DCMDFF_ServerHeartbeatCommand.Command:
                     command = new DCMDFF_ServerHeartbeatCommand().decodeBody(commandData).setParameter(ver, serial,
                                                                                                              checkSum);
                     break;
