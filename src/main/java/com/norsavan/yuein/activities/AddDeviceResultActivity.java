@@ -20,6 +20,7 @@ import com.norsavan.yuein.helper.UIHelper;
 import com.norsavan.yuein.views.MyProgressDialog;
 import com.valrirex.protocol.app.cmd.ServerCommand;
 import com.valrirex.protocol.app.cmd.client.CMD0E_AddSlaveDevice;
+import com.valrirex.protocol.app.cmd.server.CMD0F_ServerAddSlaveDeviceResult;
 import com.valrirex.protocol.app.cmd.server.CMDFF_ServerException;
 import com.valrirex.protocol.common.device.CommonDevice;
 
@@ -193,7 +194,7 @@ public class AddDeviceResultActivity extends BaseActivity implements View.OnClic
 		switch (cmd.CMDByte) {
 			// Add succeeded. Besides this screen, every open add-flow and device-list screen is
 			// closed so the user lands past them.
-			case 15:
+			case CMD0F_ServerAddSlaveDeviceResult.Command:
 				btn_add.setEnabled(true);
 				UIHelper.closeProgressDialog();
 				UIHelper.showToast(this, R.string.succ);
@@ -209,7 +210,7 @@ public class AddDeviceResultActivity extends BaseActivity implements View.OnClic
 				break;
 			// -1 is the server-exception command, as the cast below requires. Both offline codes
 			// show the same message.
-			case -1:
+			case CMDFF_ServerException.Command:
 				UIHelper.closeProgressDialog();
 				CMDFF_ServerException cmdff = (CMDFF_ServerException) cmd;
 				ErrorHelper.ErrorCode code = ErrorHelper.ErrorCode.valueOf(cmdff.getCode());

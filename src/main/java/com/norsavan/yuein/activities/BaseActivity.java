@@ -184,7 +184,7 @@ public class BaseActivity extends Activity implements NavigationView.NavigationE
 
             // 13 means login succeeded, so the full device list is requested straight away.
             switch (cmd.CMDByte) {
-                case -1:
+                case CMDFF_ServerException.Command:
                     //--------服务器异常
                     UIHelper.closeProgressDialog();
                     UIHelper.showToast(BaseActivity.this, ErrorHelper.handleError(this, (CMDFF_ServerException) cmd));

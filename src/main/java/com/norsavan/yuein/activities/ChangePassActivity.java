@@ -10,6 +10,7 @@ import com.norsavan.yuein.helper.SessionManager;
 import com.norsavan.yuein.helper.UIHelper;
 import com.valrirex.protocol.app.cmd.ServerCommand;
 import com.valrirex.protocol.app.cmd.client.CMD58_ChangePwd;
+import com.valrirex.protocol.app.cmd.server.CMD59_ServerChangePwdResponse;
 
 /**
  * Sends a password change and logs out when command byte 89 arrives.
@@ -59,7 +60,7 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
 	public void onReceiveCommand(ServerCommand cmd) {
 		super.onReceiveCommand(cmd);
 		switch (cmd.CMDByte) {
-			case 89:
+			case CMD59_ServerChangePwdResponse.Command:
 				// Clears the stored password before logout, so the old one is not reused.
 				SessionManager.PASSWORD="";
 				getSession().logout(this);

@@ -34,6 +34,8 @@ import com.jxm.wificonfigua.other.DeviceInfo;
 import com.jxm.wificonfigua.util.WifiHandler;
 import com.valrirex.protocol.app.cmd.ServerCommand;
 import com.valrirex.protocol.app.cmd.client.CMD0C_AddMasterDevice;
+import com.valrirex.protocol.app.cmd.server.CMD05_ServerRespondAllDeviceList;
+import com.valrirex.protocol.app.cmd.server.CMD0D_ServerAddMasterDeviceResult;
 import com.valrirex.protocol.app.cmd.server.CMDFF_ServerException;
 
 import java.util.List;
@@ -311,13 +313,13 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 			enableControls();
 		} else {
 			switch (cmd.CMDByte) {
-				case -1: {
+				case CMDFF_ServerException.Command: {
 					hideProgressBar();
 					enableControls();
 					break;
 				}
 				// The session has connected. A device provisioned while offline is added now.
-				case 5: // 连接成功
+				case CMD05_ServerRespondAllDeviceList.Command: // 连接成功
 				{
 					if (isConfigSuccess) {
 						sendAddDevice(mac);
@@ -325,7 +327,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 					}
 					break;
 				}
-				case 0x0D: {// 添加设备成功
+				case CMD0D_ServerAddMasterDeviceResult.Command: {// 添加设备成功
 					UIHelper.showToast(this, R.string.add_device_succ);
 					hideProgressBar();
 					enableControls();

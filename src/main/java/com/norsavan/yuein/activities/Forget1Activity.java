@@ -13,6 +13,8 @@ import com.valrirex.protocol.app.cmd.ServerCommand;
 import com.valrirex.protocol.app.cmd.client.CMD62_ForgetPassWithVerifySetup1;
 import com.valrirex.protocol.app.cmd.client.CMD71_VerifyCode;
 import com.valrirex.protocol.app.cmd.server.CMD63_ServerReturnValidateCode;
+import com.valrirex.protocol.app.cmd.server.CMD72_ServerVerifyCodeSucc;
+import com.valrirex.protocol.app.cmd.server.CMD74_ServerReturnParameter;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -99,7 +101,7 @@ public class Forget1Activity extends BaseActivity implements View.OnClickListene
     public void onReceiveCommand(ServerCommand cmd) {
         super.onReceiveCommand(cmd);
         switch (cmd.CMDByte){
-            case 99://请求验证码返回
+            case CMD63_ServerReturnValidateCode.Command://请求验证码返回
                 doProgress = false;
                 UIHelper.closeProgressDialog();
                 cmd63 = (CMD63_ServerReturnValidateCode) cmd;
@@ -124,7 +126,7 @@ public class Forget1Activity extends BaseActivity implements View.OnClickListene
                     }
                 }, 1000, 1000);
                 break;
-            case 114://服务器返回验证结果
+            case CMD72_ServerVerifyCodeSucc.Command://服务器返回验证结果
                 doProgress = false;
                 UIHelper.closeProgressDialog();
                 setBtnState(true);
@@ -134,7 +136,7 @@ public class Forget1Activity extends BaseActivity implements View.OnClickListene
                 Forget2Activity.email = et_email.getText().toString();
                 startActivity(new Intent(this, Forget2Activity.class));
                 break;
-            case 116:
+            case CMD74_ServerReturnParameter.Command:
                 if(doProgress){//如果是由该界面引起的
                     if(cmd63 ==null)
                         getSession().send(new CMD62_ForgetPassWithVerifySetup1(et_account.getText().toString(), et_email.getText().toString(), null));

@@ -13,6 +13,8 @@ import com.norsavan.yuein.helper.SharedPreferencesHelper;
 import com.norsavan.yuein.helper.UIHelper;
 import com.valrirex.protocol.app.cmd.ServerCommand;
 import com.valrirex.protocol.app.cmd.client.CMD64_ForgetPassWithVerifySetup2;
+import com.valrirex.protocol.app.cmd.server.CMD65_ServerForgetPassSucc;
+import com.valrirex.protocol.app.cmd.server.CMD74_ServerReturnParameter;
 
 public class Forget2Activity extends BaseActivity implements View.OnClickListener{
 
@@ -75,7 +77,7 @@ public class Forget2Activity extends BaseActivity implements View.OnClickListene
     public void onReceiveCommand(ServerCommand cmd) {
         super.onReceiveCommand(cmd);
         switch (cmd.CMDByte){
-            case 101://服务器返回重置密码结果
+            case CMD65_ServerForgetPassSucc.Command://服务器返回重置密码结果
                 doProgress = false;
                 SessionManager.PASSWORD = "";//清除保存的密码
                 SessionManager.AUTO_LOGIN = false;
@@ -88,7 +90,7 @@ public class Forget2Activity extends BaseActivity implements View.OnClickListene
                 finish();
                 ActivityHelper.closeAllActivity();//关闭所有activity
                 break;
-            case 116:
+            case CMD74_ServerReturnParameter.Command:
                 if(doProgress){//如果是由该界面引起的
                     getSession().send(new CMD64_ForgetPassWithVerifySetup2(username ,email , null ,  et_pass.getText().toString() , uuid , code));
                 }else //如果是程序自动引起的

@@ -16,6 +16,8 @@ import com.norsavan.yuein.views.MyProgressDialog;
 import com.valrirex.protocol.app.cmd.ServerCommand;
 import com.valrirex.protocol.app.cmd.client.CMD10_DelDevice;
 import com.valrirex.protocol.app.cmd.client.CMD12_ModifyDevice;
+import com.valrirex.protocol.app.cmd.server.CMD05_ServerRespondAllDeviceList;
+import com.valrirex.protocol.app.cmd.server.CMD11_ServerDelDeviceResult;
 import com.valrirex.protocol.app.cmd.server.CMD13_ServerModifyDeviceResult;
 import com.valrirex.protocol.app.cmd.server.CMDFF_ServerException;
 import com.valrirex.protocol.common.device.CommonDevice;
@@ -147,7 +149,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
         // not resend it.
         if(cmd instanceof CMDFF_ServerException){
             // 18: modify device, 16: delete device
-            if (((CMDFF_ServerException) cmd).getCMDCode() == 18 || ((CMDFF_ServerException) cmd).getCMDCode() == 16) {
+            if (((CMDFF_ServerException) cmd).getCMDCode() == CMD12_ModifyDevice.Command || ((CMDFF_ServerException) cmd).getCMDCode() == CMD10_DelDevice.Command) {
                 modified = true;
                 isDelete = false;
             }
@@ -167,7 +169,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
         else{
 
             switch (cmd.CMDByte){
-                case 5:
+                case CMD05_ServerRespondAllDeviceList.Command:
                     // Sends the rename only if one is pending and no delete is running, or a pending
                     // delete once.
                     if (!isDelete && !modified) {
@@ -179,7 +181,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                     break;
 
                 // Ends a delete: the progress dialog closes and the screen is left.
-                case 17:
+                case CMD11_ServerDelDeviceResult.Command:
 
                     modified = true;
                     isDelete = true;
@@ -187,7 +189,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                     onBackPressed();
                     break;
 
-                case 19:
+                case CMD13_ServerModifyDeviceResult.Command:
                     modified = true;
                     isDelete = false;
                     // Keeps the name the server returned, not the text typed in.
@@ -198,10 +200,10 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 
                 // Handles an exception arriving by its CMD byte the same way as the instanceof
                 // branch above.
-                case -1:
+                case CMDFF_ServerException.Command:
 
 
-                    if (((CMDFF_ServerException) cmd).getCMDCode() == 18 || ((CMDFF_ServerException) cmd).getCMDCode() == 16) {
+                    if (((CMDFF_ServerException) cmd).getCMDCode() == CMD12_ModifyDevice.Command || ((CMDFF_ServerException) cmd).getCMDCode() == CMD10_DelDevice.Command) {
                         modified = true;
                         isDelete = false;
                     }

@@ -21,6 +21,7 @@ import com.norsavan.yuein.helper.SharedPreferencesHelper;
 import com.norsavan.yuein.helper.UIHelper;
 import com.valrirex.protocol.app.cmd.ServerCommand;
 import com.valrirex.protocol.app.cmd.server.CMD03_ServerLoginRespond;
+import com.valrirex.protocol.app.cmd.server.CMD05_ServerRespondAllDeviceList;
 import com.valrirex.protocol.app.cmd.server.CMDFF_ServerException;
 
 /**
@@ -210,16 +211,16 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ses
       // Login completes in two steps. 0x03 only stores the user; the screen waits for the device
       // list (0x05) before closing the dialog and opening TabActivity.
       switch (cmd.CMDByte) {
-      case (byte) 0xFF:
+      case CMDFF_ServerException.Command:
         // exception
         UIHelper.closeProgressDialog();
         UIHelper.showToast(this, ErrorHelper.handleError(this, (CMDFF_ServerException) cmd));
         break;
-      case (byte) 0x03:
+      case CMD03_ServerLoginRespond.Command:
         // login respond
         SessionManager.LOGIN_USER = ((CMD03_ServerLoginRespond) cmd).getInfo();
         break;
-      case (byte) 0x05:
+      case CMD05_ServerRespondAllDeviceList.Command:
         // device list
         SharedPreferencesHelper.loadConfig2SM(this);
         

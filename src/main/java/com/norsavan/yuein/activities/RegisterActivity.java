@@ -11,6 +11,8 @@ import com.norsavan.yuein.helper.SharedPreferencesHelper;
 import com.norsavan.yuein.helper.UIHelper;
 import com.valrirex.protocol.app.cmd.ServerCommand;
 import com.valrirex.protocol.app.cmd.client.CMD0A_Register;
+import com.valrirex.protocol.app.cmd.server.CMD0B_ServerRegisterResult;
+import com.valrirex.protocol.app.cmd.server.CMD74_ServerReturnParameter;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 
@@ -74,7 +76,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		super.onReceiveCommand(cmd);
 		switch (cmd.CMDByte) {
 		// registration succeeded
-		case (byte) 0x0B:
+		case CMD0B_ServerRegisterResult.Command:
 			doProgress = false;
 			UIHelper.closeProgressDialog();
 			SessionManager.USERNAME = et_account.getText().toString();
@@ -85,7 +87,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			onBackPressed();
 			break;
 
-		case (byte) 0x74:
+		case CMD74_ServerReturnParameter.Command:
 			if (!doProgress) { // not started here: just close
 				UIHelper.closeProgressDialog();
 			} else {

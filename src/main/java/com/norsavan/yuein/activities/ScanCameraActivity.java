@@ -37,6 +37,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.valrirex.protocol.app.cmd.ServerCommand;
 import com.valrirex.protocol.app.cmd.client.CMD0C_AddMasterDevice;
+import com.valrirex.protocol.app.cmd.server.CMD0D_ServerAddMasterDeviceResult;
 import com.valrirex.protocol.app.cmd.server.CMDFF_ServerException;
 import com.zxing.camera.CameraManager;
 import com.zxing.view.ViewfinderView;
@@ -587,7 +588,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
             }
         } else {
             switch (cmd.CMDByte) {
-                case -1:
+                case CMDFF_ServerException.Command:
                     UIHelper.closeProgressDialog();
                     if (handler != null) {
                         viewfinderView.drawResultBitmap(null);
@@ -596,7 +597,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
                     break;
                 // On success the other add-device screens still running are finished along with
                 // this one.
-                case 0x0D:
+                case CMD0D_ServerAddMasterDeviceResult.Command:
                     UIHelper.showToast(this, R.string.add_device_succ);
                     UIHelper.closeProgressDialog();
                     for (Activity activity : ActivityHelper.runningActivities) {

@@ -22,6 +22,7 @@ import com.valrirex.protocol.app.cmd.ServerCommand;
 import com.valrirex.protocol.app.cmd.client.CMD20_ModifyTimer;
 import com.valrirex.protocol.app.cmd.client.CMD22_DelTimer;
 import com.valrirex.protocol.app.cmd.client.CMD24_QueryTimer;
+import com.valrirex.protocol.app.cmd.server.CMD21_ServerModifyTimerResult;
 import com.valrirex.protocol.app.object.TimerInfo;
 
 import java.io.Serializable;
@@ -170,7 +171,7 @@ public class TimerActivity extends BaseActivity implements OnListViewClickListen
         super.onReceiveCommand(cmd);
         switch (cmd.CMDByte) {
             // On a server command with byte 0x21, query this device's timers again.
-            case 0x21:
+            case CMD21_ServerModifyTimerResult.Command:
                 send(new CMD24_QueryTimer(deviceId));
                 break;
         }

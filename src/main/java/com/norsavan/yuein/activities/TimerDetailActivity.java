@@ -23,6 +23,8 @@ import com.norsavan.yuein.views.wheel.adpater.AbstractWheelTextAdapter;
 import com.valrirex.protocol.app.cmd.ServerCommand;
 import com.valrirex.protocol.app.cmd.client.CMD18_AddTimerTask;
 import com.valrirex.protocol.app.cmd.client.CMD20_ModifyTimer;
+import com.valrirex.protocol.app.cmd.server.CMD19_ServerAddTimerResult;
+import com.valrirex.protocol.app.cmd.server.CMD21_ServerModifyTimerResult;
 import com.valrirex.protocol.app.object.TimerInfo;
 import com.valrirex.protocol.app.object.TimerTask;
 import com.valrirex.protocol.common.device.CommonDevice;
@@ -302,10 +304,10 @@ public class TimerDetailActivity extends BaseActivity implements
 		boolean succ = false;
 		// Only command bytes 25 and 33 count as success. Both show a toast and leave the screen.
 		switch (cmd.CMDByte) {
-		case 25:
+		case CMD19_ServerAddTimerResult.Command:
 			succ = true;
 			break;
-		case 33:
+		case CMD21_ServerModifyTimerResult.Command:
 			succ = true;
 			break;
 		}
