@@ -328,14 +328,14 @@ public class CameraHistoryActivity extends BaseActivity implements AdapterView.O
     public String getTime(String time) {
         // The first 14 characters are read as 4+2+2+2+2+2 digits, so "AAAABBCCDDEEFF" becomes
         // "AAAA-BB-CC DD:EE:FF". A shorter name throws.
-        String mess = time.substring(0, 14);
-        String ddd = mess.substring(0, 4);
-        String dd = mess.substring(4, 6);
-        String d = mess.substring(6, 8);
-        String hour = mess.substring(8, 10);
-        String min = mess.substring(10, 12);
-        String sec = mess.substring(12, 14);
-        return ddd + "-" + dd + "-" + d + " " + hour + ":" + min + ":" + sec;
+        String stamp = time.substring(0, 14);
+        String year = stamp.substring(0, 4);
+        String month = stamp.substring(4, 6);
+        String day = stamp.substring(6, 8);
+        String hour = stamp.substring(8, 10);
+        String min = stamp.substring(10, 12);
+        String sec = stamp.substring(12, 14);
+        return year + "-" + month + "-" + day + " " + hour + ":" + min + ":" + sec;
     }
 
     /**

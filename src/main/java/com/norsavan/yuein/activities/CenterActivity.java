@@ -158,9 +158,9 @@ public class CenterActivity extends BaseActivity implements OnListViewClickListe
 	}
 
 	@Override
-	public void onClick(int index, int v, View view) {
+	public void onClick(int index, int action, View view) {
 		// Codes: 0 opens the info screen, 1 toggles, 2 opens the type's detail screen.
-		switch (v) {
+		switch (action) {
 			case 1:
 				CommonDevice cd=deviceList.get(index);
 				// For these devices the reminder is stored as JSON in the place field; toggling

@@ -239,16 +239,16 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 		if (wm != null) {
 			WifiInfo winfo = wm.getConnectionInfo();
 			if (winfo != null) {
-				String s = winfo.getSSID();
-				if (s == null) {
+				String ssid = winfo.getSSID();
+				if (ssid == null) {
 					return "";
 				}
 				// The SSID is reported wrapped in double quotes. "\"Home\"" becomes Home. A value
 				// of length 2 or less is returned unchanged.
-				if (s.length() > 2 && s.charAt(0) == '"' && s.charAt(s.length() - 1) == '"') {
-					return s.substring(1, s.length() - 1);
+				if (ssid.length() > 2 && ssid.charAt(0) == '"' && ssid.charAt(ssid.length() - 1) == '"') {
+					return ssid.substring(1, ssid.length() - 1);
 				}
-				return s;
+				return ssid;
 			}
 		}
 		return "";

@@ -22,7 +22,7 @@ import java.util.TimerTask;
 public class Forget1Activity extends BaseActivity implements View.OnClickListener{
 
     private Button btn_send;
-    private Button btn_login;
+    private Button btn_ok;
     private EditText et_account;
     private EditText et_email;
     private EditText et_valicode;
@@ -50,8 +50,8 @@ public class Forget1Activity extends BaseActivity implements View.OnClickListene
 
         btn_send = (Button) findViewById(R.id.btn_send);
         btn_send.setOnClickListener(this);
-        btn_login = (Button) findViewById(R.id.btn_ok);
-        btn_login.setOnClickListener(this);
+        btn_ok = (Button) findViewById(R.id.btn_ok);
+        btn_ok.setOnClickListener(this);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class Forget1Activity extends BaseActivity implements View.OnClickListene
         if(view == btn_send)
             valide = UIHelper.checkEmptyFields(this, new UIHelper.EditTextCheckWraper(et_account, R.string.please_input_account),
                 new UIHelper.EditTextCheckWraper(et_email, R.string.please_input_email));
-        else if(view == btn_login)
+        else if(view == btn_ok)
             valide = UIHelper.checkEmptyFields(this, new UIHelper.EditTextCheckWraper(et_account, R.string.please_input_account),
                     new UIHelper.EditTextCheckWraper(et_email, R.string.please_input_email),
                     new UIHelper.EditTextCheckWraper(et_valicode, R.string.please_input_code));
@@ -84,7 +84,7 @@ public class Forget1Activity extends BaseActivity implements View.OnClickListene
                 if (view == btn_send) {
                     UIHelper.showProgressDialog(this);
                     getSession().send(new CMD62_ForgetPassWithVerifySetup1(et_account.getText().toString(), et_email.getText().toString(), null));
-                } else if (view == btn_login) {
+                } else if (view == btn_ok) {
                     if (cmd63 != null) {
                         UIHelper.showProgressDialog(this);
                         getSession().send(new CMD71_VerifyCode(cmd63.getUuid(), et_valicode.getText().toString()));

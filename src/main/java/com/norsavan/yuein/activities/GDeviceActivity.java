@@ -215,19 +215,19 @@ public class GDeviceActivity extends BaseActivity implements OnListViewClickList
                 }
                 break;
             case 2:
-                int type1 = deviceList.get(index).getType();
-                if(type1 == SessionManager.DeviceType.SOCKET.value()
-                        || type1 == SessionManager.DeviceType.LIGHT.value())
+                int deviceType = deviceList.get(index).getType();
+                if(deviceType == SessionManager.DeviceType.SOCKET.value()
+                        || deviceType == SessionManager.DeviceType.LIGHT.value())
                     startActivity(new Intent(GDeviceActivity.this, TimerActivity.class).putExtra("deviceId", deviceList.get(index).getId()));
-                else if(type1 == SessionManager.DeviceType.AIR_CONTROL.value()) {
+                else if(deviceType == SessionManager.DeviceType.AIR_CONTROL.value()) {
                     AirDetailActivity.setDevice((AirControl) (deviceList.get(index)));
                     startActivity(new Intent(GDeviceActivity.this, AirDetailActivity.class));
                 }
-                else if(type1 == SessionManager.DeviceType.RGB_LIGHT.value()) {
+                else if(deviceType == SessionManager.DeviceType.RGB_LIGHT.value()) {
                     RGBLightDetailActivity.setDevice((RGBLight)(deviceList.get(index)));
                     startActivity(new Intent(GDeviceActivity.this, RGBLightDetailActivity.class));
                 }
-                else if(type1 == SessionManager.DeviceType.CURTAIN.value()){
+                else if(deviceType == SessionManager.DeviceType.CURTAIN.value()){
                     CurtainDetailActivity.setDevice((Curtain)(deviceList.get(index)));
                     startActivity(new Intent(GDeviceActivity.this, CurtainDetailActivity.class));
                 }else{

@@ -75,7 +75,7 @@ public class InfraredConfigActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton == sb_voice) {
             reminder.setVoiceEnable(sb_voice.isChecked());
         } else {

@@ -68,7 +68,7 @@ public class PM25Activity extends BaseActivity implements OnListViewClickListene
 		btn_home.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});

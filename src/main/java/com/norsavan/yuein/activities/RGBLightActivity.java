@@ -114,7 +114,7 @@ public class RGBLightActivity extends BaseActivity implements OnListViewClickLis
 		btn_home.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});

@@ -48,7 +48,7 @@ public class RGBLightDetailActivity extends BaseActivity implements View.OnClick
 		updateViews();
 	}
 
-	private Button btn1, btn2, btn3, btn4, btn5, btn_timer, btn_sleep, btn_power, btn_white;
+	private Button btn_mode_1, btn_mode_2, btn_mode_3, btn_mode_4, btn_mode_5, btn_timer, btn_sleep, btn_power, btn_white;
 	private ColorPicker colorPicker;
 	private SeekBar slider;
 
@@ -63,16 +63,16 @@ public class RGBLightDetailActivity extends BaseActivity implements View.OnClick
 		btn_power.setOnClickListener(this);
 		btn_white = (Button) findViewById(R.id.btn_white);
 		btn_white.setOnClickListener(this);
-		btn1 = (Button) findViewById(R.id.btn_mode_1);
-		btn1.setOnClickListener(this);
-		btn2 = (Button) findViewById(R.id.btn_mode_2);
-		btn2.setOnClickListener(this);
-		btn3 = (Button) findViewById(R.id.btn_mode_3);
-		btn3.setOnClickListener(this);
-		btn4 = (Button) findViewById(R.id.btn_mode_4);
-		btn4.setOnClickListener(this);
-		btn5 = (Button) findViewById(R.id.btn_mode_5);
-		btn5.setOnClickListener(this);
+		btn_mode_1 = (Button) findViewById(R.id.btn_mode_1);
+		btn_mode_1.setOnClickListener(this);
+		btn_mode_2 = (Button) findViewById(R.id.btn_mode_2);
+		btn_mode_2.setOnClickListener(this);
+		btn_mode_3 = (Button) findViewById(R.id.btn_mode_3);
+		btn_mode_3.setOnClickListener(this);
+		btn_mode_4 = (Button) findViewById(R.id.btn_mode_4);
+		btn_mode_4.setOnClickListener(this);
+		btn_mode_5 = (Button) findViewById(R.id.btn_mode_5);
+		btn_mode_5.setOnClickListener(this);
 		slider = (SeekBar) findViewById(R.id.sb);
 		slider.setOnSeekBarChangeListener(this);
 		btn_sleep = (Button) findViewById(R.id.btn_sleep);
@@ -114,19 +114,19 @@ public class RGBLightDetailActivity extends BaseActivity implements View.OnClick
 				selectButton(btn_sleep);
 				break;
 			case 1:
-				selectButton(btn1);
+				selectButton(btn_mode_1);
 				break;
 			case 2:
-				selectButton(btn2);
+				selectButton(btn_mode_2);
 				break;
 			case 3:
-				selectButton(btn3);
+				selectButton(btn_mode_3);
 				break;
 			case 4:
-				selectButton(btn4);
+				selectButton(btn_mode_4);
 				break;
 			case 5:
-				selectButton(btn5);
+				selectButton(btn_mode_5);
 				break;
 			case 6:
 				selectButton(btn_white);
@@ -160,17 +160,17 @@ public class RGBLightDetailActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void updateTimerStatus() {
-		boolean flag = false;
+		boolean timerEnabled = false;
 		List<TimerInfo> list = SessionManager.timerCenter.get(device.getId());
 		if (list != null) {
 			for (TimerInfo t : list) {
 				if (t.getSchedinfo().isEnabled()) {
-					flag = true;
+					timerEnabled = true;
 					break;
 				}
 			}
 		}
-		btn_timer.setSelected(flag);
+		btn_timer.setSelected(timerEnabled);
 	}
 
 	@Override
@@ -192,15 +192,15 @@ public class RGBLightDetailActivity extends BaseActivity implements View.OnClick
 			} else {
 				unselectAllButton();
 				v.setSelected(!v.isSelected());
-				if (v == btn1) {
+				if (v == btn_mode_1) {
 					device.setMode(1);
-				} else if (v == btn2) {
+				} else if (v == btn_mode_2) {
 					device.setMode(2);
-				} else if (v == btn3) {
+				} else if (v == btn_mode_3) {
 					device.setMode(3);
-				} else if (v == btn4) {
+				} else if (v == btn_mode_4) {
 					device.setMode(4);
-				} else if (v == btn5) {
+				} else if (v == btn_mode_5) {
 					device.setMode(5);
 				} else if (v == btn_white) {
 					device.setMode(6);
@@ -249,11 +249,11 @@ public class RGBLightDetailActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void unselectAllButton() {
-		unselectButton(btn1);
-		unselectButton(btn2);
-		unselectButton(btn3);
-		unselectButton(btn4);
-		unselectButton(btn5);
+		unselectButton(btn_mode_1);
+		unselectButton(btn_mode_2);
+		unselectButton(btn_mode_3);
+		unselectButton(btn_mode_4);
+		unselectButton(btn_mode_5);
 		unselectButton(btn_white);
 		unselectButton(btn_sleep);
 	}

@@ -29,7 +29,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private EditText et_account;
 	private EditText et_email;
 	private EditText et_password;
-	private Button btn_login;
+	private Button btn_ok;
 
 	@Override
 	void initViews() {
@@ -37,8 +37,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		et_account = (EditText) findViewById(R.id.et_account);
 		et_email = (EditText) findViewById(R.id.et_email);
 		et_password = (EditText) findViewById(R.id.et_pass);
-		btn_login = (Button) findViewById(R.id.btn_ok);
-		btn_login.setOnClickListener(this);
+		btn_ok = (Button) findViewById(R.id.btn_ok);
+		btn_ok.setOnClickListener(this);
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public class TimerActivity extends BaseActivity implements OnListViewClickListen
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 startActivity(new Intent(TimerActivity.this, TimerDetailActivity.class)
                         .putExtra("deviceId", deviceId)
                         .putExtra("timerInfo", (Serializable) timerList.get(position)));

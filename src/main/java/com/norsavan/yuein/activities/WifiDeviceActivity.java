@@ -270,13 +270,13 @@ public class WifiDeviceActivity extends BaseActivity implements OnListViewClickL
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The footer added in initViews sits at index deviceList.size(), so any index at or past
         // it opens the add screen.
-        if (i>=deviceList.size()){
+        if (position>=deviceList.size()){
             startActivity(new Intent(this,AddWifiDeviceActivity.class));
         }else {
-            CommonDevice device = deviceList.get(i);
+            CommonDevice device = deviceList.get(position);
             // Only control centres and sockets open on a row tap. Other rows react through their
             // buttons only.
             if (device.getType() == SessionManager.DeviceType.ControlCenter.value()){
