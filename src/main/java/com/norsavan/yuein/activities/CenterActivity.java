@@ -166,16 +166,15 @@ public class CenterActivity extends BaseActivity implements OnListViewClickListe
 				// For these devices the reminder is stored as JSON in the place field; toggling
 				// rewrites it and sends a modify command. Only disabling asks for confirmation.
 				if(cd instanceof TwoStateDevice||cd instanceof CODevice){
-					final CommonDevice currentDevice=cd;
-					final Reminder reminder=new Reminder().fromJson(currentDevice.getPlace());
+					final Reminder reminder=new Reminder().fromJson(cd.getPlace());
 					if(reminder.isEnable()){
 						new AlertDialog.Builder(this).setMessage(R.string.disable_alert).setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 								reminder.setEnable(!reminder.isEnable());
-								currentDevice.setPlace(reminder.toJson());
-								send(new CMD12_ModifyDevice(currentDevice.getId(), currentDevice.getName(), currentDevice.getPlace()));
+								cd.setPlace(reminder.toJson());
+								send(new CMD12_ModifyDevice(cd.getId(), cd.getName(), cd.getPlace()));
 								adapter.notifyDataSetChanged();
 							}
 						}).setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -187,8 +186,8 @@ public class CenterActivity extends BaseActivity implements OnListViewClickListe
 						return;
 					}
 					reminder.setEnable(!reminder.isEnable());
-					currentDevice.setPlace(reminder.toJson());
-					send(new CMD12_ModifyDevice(currentDevice.getId(), currentDevice.getName(), currentDevice.getPlace()));
+					cd.setPlace(reminder.toJson());
+					send(new CMD12_ModifyDevice(cd.getId(), cd.getName(), cd.getPlace()));
 					adapter.notifyDataSetChanged();
 					return;
 				}

@@ -91,15 +91,14 @@ public class DoorActivity extends BaseActivity implements OnListViewClickListene
                 final Reminder reminder = new Reminder().fromJson(device.getPlace());
                 if(reminder.isEnable()){
                     //显示弹窗提示
-                    final CommonDevice d = device;
                     new AlertDialog.Builder(this).setMessage(R.string.disable_alert)
                             .setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
                                     reminder.setEnable(!reminder.isEnable());
-                                    d.setPlace(reminder.toJson());
-                                    send(new CMD12_ModifyDevice(d.getId(), d.getName(), d.getPlace()));
+                                    device.setPlace(reminder.toJson());
+                                    send(new CMD12_ModifyDevice(device.getId(), device.getName(), device.getPlace()));
                                     adapter.notifyDataSetChanged();
                                 }
                             })

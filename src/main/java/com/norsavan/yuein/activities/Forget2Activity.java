@@ -85,8 +85,7 @@ public class Forget2Activity extends BaseActivity implements View.OnClickListene
                 getSession().clearDevice();//清空设备列表
 
                 UIHelper.closeProgressDialog();
-                Intent it = new Intent(this, LoginActivity.class);
-                startActivity(it);
+                startActivity(new Intent(this, LoginActivity.class));
                 finish();
                 ActivityHelper.closeAllActivity();//关闭所有activity
                 break;

@@ -174,15 +174,14 @@ public class GDeviceActivity extends BaseActivity implements OnListViewClickList
                     final Reminder reminder = new Reminder().fromJson(device.getPlace());
                     if(reminder.isEnable()){
                         //显示弹窗提示
-                        final CommonDevice d = device;
                         new AlertDialog.Builder(this).setMessage(R.string.disable_alert)
                                 .setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         dialogInterface.dismiss();
                                         reminder.setEnable(!reminder.isEnable());
-                                        d.setPlace(reminder.toJson());
-                                        send(new CMD12_ModifyDevice(d.getId(), d.getName(), d.getPlace()));
+                                        device.setPlace(reminder.toJson());
+                                        send(new CMD12_ModifyDevice(device.getId(), device.getName(), device.getPlace()));
                                         adapter.notifyDataSetChanged();
                                     }
                                 })

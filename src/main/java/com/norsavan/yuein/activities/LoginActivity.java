@@ -189,14 +189,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ses
     case R.id.btn_forget:
       // Cleared so that coming back to this screen does not start an auto-login in onResume.
       SessionManager.AUTO_LOGIN = false; // 手动操作保持false
-      Intent intent = new Intent(LoginActivity.this, Forget1Activity.class);
-      startActivity(intent);
+      startActivity(new Intent(LoginActivity.this, Forget1Activity.class));
       break;
       
     case R.id.btn_register:
       SessionManager.AUTO_LOGIN = false; // 手动操作保持false
-      Intent intent1 = new Intent(LoginActivity.this, RegisterActivity.class);
-      startActivity(intent1);
+      startActivity(new Intent(LoginActivity.this, RegisterActivity.class));
       break;
     }
   }

@@ -106,12 +106,10 @@ public class MatchActivity extends BaseActivity implements View.OnClickListener 
       max = Remote.g_remote_arc_info[brandIndex][0];
     }
     
-    final int max_t = max;
-    final int current_t = current;
     // next() also runs on the scan thread, so the view update is posted to the UI thread.
     runOnUiThread(new Runnable() {
       public void run() {
-        int progress = (int) (1.0 * current_t / max_t * 100);
+        int progress = (int) (1.0 * current / max * 100);
         pb.setProgress(progress);
       }
     });

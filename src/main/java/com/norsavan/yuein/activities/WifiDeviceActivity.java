@@ -168,10 +168,9 @@ public class WifiDeviceActivity extends BaseActivity implements OnListViewClickL
             case 1://状态改变
                 CommonDevice cd = deviceList.get(position);
                 if (cd instanceof TwoStateDevice || cd instanceof CODevice){
-                    final CommonDevice device = cd;
                     // The reminder on/off flag is stored as JSON in the device's place field and
                     // saved with a modify command.
-                    final Reminder reminder = new Reminder().fromJson(device.getPlace());
+                    final Reminder reminder = new Reminder().fromJson(cd.getPlace());
                     // An enabled reminder needs confirmation before it is turned off. A disabled
                     // one is turned on at once. Here OK is the neutral button and cancel the
                     // positive one.
@@ -181,8 +180,8 @@ public class WifiDeviceActivity extends BaseActivity implements OnListViewClickL
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                                 reminder.setEnable(!reminder.isEnable());
-                                device.setPlace(reminder.toJson());
-                                send(new CMD12_ModifyDevice(device.getId(),device.getName(),device.getPlace()));
+                                cd.setPlace(reminder.toJson());
+                                send(new CMD12_ModifyDevice(cd.getId(),cd.getName(),cd.getPlace()));
                                 adapter.notifyDataSetChanged();
                             }
                         }).setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -194,8 +193,8 @@ public class WifiDeviceActivity extends BaseActivity implements OnListViewClickL
                     }else {
                         // The reminder is disabled in this branch, so this always enables it.
                         reminder.setEnable(reminder.isEnable()?false:true);
-                        device.setPlace(reminder.toJson());
-                        send(new CMD12_ModifyDevice(device.getId(),device.getName(),device.getPlace()));
+                        cd.setPlace(reminder.toJson());
+                        send(new CMD12_ModifyDevice(cd.getId(),cd.getName(),cd.getPlace()));
                         adapter.notifyDataSetChanged();
                     }
                 }else if (cd instanceof PowerSocket){
