@@ -220,7 +220,7 @@ public class AddDeviceResultActivity extends BaseActivity implements View.OnClic
 						UIHelper.showToast(this, R.string.error_center_offline);
 						break;
 					default:
-						UIHelper.showToast(this, ErrorHelper.handleError(this, (CMDFF_ServerException) cmd));
+						UIHelper.showToast(this, ErrorHelper.handleError(this, cmdff));
 						break;
 				}
 				break;
