@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 
 import com.norsavan.yuein.R;
 import com.norsavan.yuein.camera.bean.CameraParamBean;
+import com.norsavan.yuein.service.BridgeService;
 import com.norsavan.yuein.views.SwitchButton;
 
 import vstc2.nativecaller.NativeCaller;
@@ -48,7 +49,7 @@ public class CameraSettingActivity extends BaseActivity implements SeekBar.OnSee
         super.onBackPressed();
         // Parameters are requested again on leaving, so values changed on this screen are read
         // back from the device.
-        NativeCaller.PPPPGetSystemParams(cameraParamBean.getDid(), 2);
+        NativeCaller.PPPPGetSystemParams(cameraParamBean.getDid(), BridgeService.PARAMS_CAMERA);
     }
 
     @Override

@@ -434,7 +434,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getCameraParams() {
-        NativeCaller.PPPPGetSystemParams(uid, 2);
+        NativeCaller.PPPPGetSystemParams(uid, BridgeService.PARAMS_CAMERA);
     }
 
     @Override
@@ -469,15 +469,15 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
                 // Only type 0 (connection status) is handled; msgParam holds the status code.
                 // Login success asks for status, and the reply arrives in CallBackGetStatus. Every
                 // failure closes progress and resumes scanning.
-                case 0:
+                case BridgeService.MSG_TYPE_PPPP_STATUS:
                     switch (msgParam) {
-                        case 2: {// Login succ
+                        case BridgeService.PPPP_STATUS_ON_LINE: {// Login succ
                             String cmd = "get_status.cgi?" + "loginuse=" + username
                                     + "&loginpas=" + password + "&user=" + username + "&pwd=" + password;
                             NativeCaller.TransferMessage(did, cmd, 1);
                         }
                         break;
-                        case 3: //ConnectFailed
+                        case BridgeService.PPPP_STATUS_CONNECT_FAILED: //ConnectFailed
                         {
                             UIHelper.closeProgressDialog();
                             UIHelper.showToast(ScanCameraActivity.this, R.string.PPPPStatusConnectFailed);
@@ -487,7 +487,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
                             }
                         }
                         break;
-                        case 4: // Disconnect
+                        case BridgeService.PPPP_STATUS_DISCONNECT: // Disconnect
                         {
                             UIHelper.closeProgressDialog();
                             if (handler != null) {
@@ -496,7 +496,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
                             }
                         }
                         break;
-                        case 5: // InvalidID
+                        case BridgeService.PPPP_STATUS_INVALID_ID: // InvalidID
                         {
                             UIHelper.closeProgressDialog();
                             UIHelper.showToast(ScanCameraActivity.this, R.string.PPPPStatusInvalidID);
@@ -506,7 +506,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
                             }
                         }
                         break;
-                        case 6: // DeviceNoResponse
+                        case BridgeService.PPPP_STATUS_DEVICE_NOT_ON_LINE: // DeviceNoResponse
                         {
                             UIHelper.closeProgressDialog();
                             UIHelper.showToast(ScanCameraActivity.this, R.string.CameraIsNotOnline);
@@ -516,7 +516,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
                             }
                         }
                         break;
-                        case 7: // ConnectTimeout
+                        case BridgeService.PPPP_STATUS_CONNECT_TIMEOUT: // ConnectTimeout
                         {
                             UIHelper.closeProgressDialog();
                             UIHelper.showToast(ScanCameraActivity.this, R.string.PPPPStatusConnectTimeout);
@@ -526,7 +526,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
                             }
                         }
                         break;
-                        case 8: // InvaliduserPwd
+                        case BridgeService.PPPP_STATUS_INVALID_USER_PWD: // InvaliduserPwd
                         {
                             UIHelper.closeProgressDialog();
                             UIHelper.showToast(ScanCameraActivity.this, R.string.PPPPStatusInvaliduserpwd);
