@@ -1,5 +1,6 @@
 package com.norsavan.yuein.activities;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -83,9 +84,9 @@ public class PowerSocketDetailActivity extends BaseActivity implements View.OnCl
 		useTime.setText(device.getTime() / 10.0 + getString(R.string.h));
 		realPower.setText(String.valueOf(device.getRealPower()));
 		if (device.getRealPower() >= 2200) {
-			realPower.setTextColor(0xffff0000);
+			realPower.setTextColor(Color.RED);
 		} else {
-			realPower.setTextColor(0xff000000);
+			realPower.setTextColor(Color.BLACK);
 		}
 		powerValue.setText(device.getValue() / 10.0 + getString(R.string.kwh));
 	}
